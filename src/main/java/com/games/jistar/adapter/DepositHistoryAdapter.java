@@ -1,0 +1,93 @@
+package com.games.jistar.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.games.jistar.R;
+import com.games.jistar.model.TransactionHistoryData;
+import com.google.android.material.button.MaterialButton;
+
+import java.util.ArrayList;
+
+/**
+ * Lists deposit transactions, with a status icon and status text coloured by the transaction's
+ * state.
+ */
+public class DepositHistoryAdapter extends RecyclerView.Adapter<DepositHistoryAdapter.MyViewHolder> {
+
+    Context context;
+    ArrayList<TransactionHistoryData> arrData;
+
+    public DepositHistoryAdapter(Context context, ArrayList<TransactionHistoryData> arrData) {
+        this.context = context;
+        this.arrData = arrData;
+    }
+
+    @NonNull
+    @Override
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_deposit, parent, false);
+        return new MyViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
+        TransactionHistoryData singleData = arrData.get(position);
+
+        // The id is prefixed with a label, for example "Trans ID: 1042".
+        holder.lblTransId.setText("Trans ID: " + singleData.getTransaction_id());
+        holder.lblDate.setText(singleData.getDate());
+        holder.lblTime.setText(singleData.getTime());
+        holder.lblAmount.setText("₹ " + singleData.getAmount());
+        holder.lblMode.setText(singleData.getMode());
+        holder.lblStatus.setText(singleData.getStatus());
+
+        // Status must be non-null. Only an exact "Pending" (blue) or "Approved" (green) is
+        // matched; any other value, including other casing, gets colorStrip.
+        if (singleData.getStatus().equals("Pending")) {
+            holder.lblStatus.setTextColor(context.getResources().getColor(R.color.blue_500));
+            // The icon is tinted with the same colour as the text so the two always agree. Every
+            // branch sets both, so recycled rows never keep an old tint.
+            holder.imgStatus.setColorFilter(ContextCompat.getColor(context, R.color.blue_500));
+        } else if (singleData.getStatus().equals("Approved")) {
+            holder.lblStatus.setTextColor(context.getResources().getColor(R.color.green));
+            holder.imgStatus.setColorFilter(ContextCompat.getColor(context, R.color.green));
+        } else {
+            holder.lblStatus.setTextColor(context.getResources().getColor(R.color.colorStrip));
+            holder.imgStatus.setColorFilter(ContextCompat.getColor(context, R.color.colorStrip));
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return arrData.size();
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+
+        ImageView imgStatus;
+        TextView lblTransId, lblDate, lblTime, lblAmount, lblMode, lblStatus;
+        MaterialButton btnRepay;
+
+        public MyViewHolder(@NonNull View itemView) {
+            super(itemView);
+
+            imgStatus = itemView.findViewById(R.id.imgStatus);
+            lblTransId = itemView.findViewById(R.id.lblTransId);
+            lblDate = itemView.findViewById(R.id.lblDate);
+            lblTime = itemView.findViewById(R.id.lblTime);
+            lblAmount = itemView.findViewById(R.id.lblAmount);
+            lblMode = itemView.findViewById(R.id.lblMode);
+            lblStatus = itemView.findViewById(R.id.lblStatus);
+            btnRepay = itemView.findViewById(R.id.btnRepay);
+        }
+    }
+}
