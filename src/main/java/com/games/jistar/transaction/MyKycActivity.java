@@ -117,26 +117,26 @@ public class MyKycActivity extends BaseActivity implements AdapterView.OnItemSel
 
     private void initComponent() {
 
-        expandableLinearOne = findViewById(R.id_2.expandableView);
-        linearLayoutbutton = findViewById(R.id_2.button_one);
-        bankVerification = findViewById(R.id_2.bank_Verification);
-        lblSubBank=findViewById(R.id_2.lblSubTitle);
-        txtnumber = findViewById(R.id_2.lbl_numbs);
-        hintTxt = findViewById(R.id_2.hintTxt);
-        imagsBank = findViewById(R.id_2.imgss);
-        imgsAddress = findViewById(R.id_2.imgsAddress);
-        typeSpinner = findViewById(R.id_2.spinnerType);
-        imgsMob = findViewById(R.id_2.imgsMob);
-        buttonOne = findViewById(R.id_2.imgsAddress);
-        uploadDocument = findViewById(R.id_2.upload_documents);
-        backSideTextView = findViewById(R.id_2.backSideTextView);
-        frontSideTextView = findViewById(R.id_2.frontSidetext);
-        SubAddress = findViewById(R.id_2.lblSubAddress);
+        expandableLinearOne = findViewById(R.id.expandableView);
+        linearLayoutbutton = findViewById(R.id.button_one);
+        bankVerification = findViewById(R.id.bank_Verification);
+        lblSubBank=findViewById(R.id.lblSubTitle);
+        txtnumber = findViewById(R.id.lbl_numbs);
+        hintTxt = findViewById(R.id.hintTxt);
+        imagsBank = findViewById(R.id.imgss);
+        imgsAddress = findViewById(R.id.imgsAddress);
+        typeSpinner = findViewById(R.id.spinnerType);
+        imgsMob = findViewById(R.id.imgsMob);
+        buttonOne = findViewById(R.id.imgsAddress);
+        uploadDocument = findViewById(R.id.upload_documents);
+        backSideTextView = findViewById(R.id.backSideTextView);
+        frontSideTextView = findViewById(R.id.frontSidetext);
+        SubAddress = findViewById(R.id.lblSubAddress);
 
         buttonOne.setBackgroundResource(R.drawable.ic_arrow_down_24px);
 
-        cardOne = findViewById(R.id_2.cardOne);
-        verified = findViewById(R.id_2.lblmobileNo);
+        cardOne = findViewById(R.id.cardOne);
+        verified = findViewById(R.id.lblmobileNo);
         // All three profile and document requests need a connection. Offline, the spinner keeps
         // its empty adapter and no status is filled in.
         if (ApiClient.isConnected(this)){

@@ -1,0 +1,119 @@
+package com.games.jistar.profile;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.widget.CompoundButton;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.games.jistar.BaseActivity;
+import com.games.jistar.R;
+import com.games.jistar.auth.LoginActivity;
+import com.games.jistar.utils.SharedData;
+import com.games.jistar.webservices.ApiClient;
+import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.google.firebase.installations.FirebaseInstallations;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Settings: the switch for unlocking with the phone's own screen lock. It stores "PHONE_LOCK" as
+ * "true" or "false", which PasscodeActivity reads to ask for the device credential instead of the
+ * PIN.
+ */
+public class SettingsActivity extends BaseActivity {
+
+    SharedData sharedData;
+    Toolbar toolbar;
+    SwitchMaterial switchPhoneLock;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settings);
+
+        sharedData = new SharedData(this);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        switchPhoneLock = (SwitchMaterial) findViewById(R.id.switchPhoneLock);
+        // Set before the listener, so showing the stored state writes nothing.
+        switchPhoneLock.setChecked(SharedData.getStr("PHONE_LOCK").equals("true"));
+        switchPhoneLock.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                SharedData.setStr("PHONE_LOCK", isChecked ? "true" : "false");
+            }
+        });
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return super.onSupportNavigateUp();
+    }
+
+
+    /*  ----------------------------------------API Call----------------------------------------  */
+    public void getDeviceCheck(String android_id) {
+        JSONObject paramObject = new JSONObject();
+        try {
+            paramObject.put("dp_id", SharedData.getStr("DP_ID"));
+            paramObject.put("deviceId", android_id);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        ApiClient.getApiInterface().deviceidverifiy(paramObject.toString()).enqueue(new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, Response<String> response) {
+                if (response.isSuccessful()) {
+                    try {
+                        JSONObject responseObject = new JSONObject(response.body());
+                        int code = responseObject.getInt("Code");
+                        String message = responseObject.getString("message");
+
+                        if (code == 200) {
+                            String server_device_id = responseObject.getString("deviceId");
+                            // Log out when the server has no device or another device registered
+                            if (server_device_id.equals("") || !server_device_id.equals(android_id)) {
+                                sharedData.clearAllData();
+                                FirebaseInstallations.getInstance().delete();
+                                FirebaseMessaging.getInstance().deleteToken();
+                                Intent intent = new Intent(SettingsActivity.this, LoginActivity.class);
+                                startActivity(intent);
+                                finishAffinity();
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+            }
+        });
+    }
+
+    /**
+     * Runs on every return to the screen, and also right after onCreate on first open.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        getDeviceCheck(android_id);
+    }
+}
