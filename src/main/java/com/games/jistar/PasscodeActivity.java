@@ -65,8 +65,8 @@ public class PasscodeActivity extends BaseActivity {
      */
     String otp1 = "", otp2 = "";
     /**
-     * isConfirmPin is true while the second entry of a new PIN is awaited. It is never reset, so
-     * after a mismatch the next entry is checked against the same otp1.
+     * isConfirmPin is true while the second entry of a new PIN is awaited. A mismatch resets it,
+     * so the next entry is a new first entry.
      */
     boolean isConfirmPin, isVisible;
     LinearLayout layoutForget, layoutFingerprint;
@@ -295,9 +295,13 @@ public class PasscodeActivity extends BaseActivity {
                                 changePin(otp1);
                             }
                         } else {
+                            // The clear re-runs clickSubmit, so the mismatch message goes last;
+                            // the PIN is then entered anew, twice.
+                            isConfirmPin = false;
+                            lblTitle.setText(R.string.new_pin_msg);
+                            otp_view.setText(null);
                             lblError.setText(R.string.error_pin_mismatch);
                             lblError.startAnimation(anim_error);
-                            otp_view.setText(null);
                         }
                     } else {
                         otp1 = otp_view.getText().toString();
@@ -418,12 +422,7 @@ public class PasscodeActivity extends BaseActivity {
         // Every ACTIVITY other than splash and LoginOtp ends here: RESULT_OK goes back to the
         // caller and this screen finishes. That includes the ones that already started a screen
         // above.
-        if (activity.equals("LoginOtp") || activity.equals("splash")) {
-            Intent intent = new Intent(PasscodeActivity.this, MainActivity.class);
-            intent.putExtra("MOBILE", SharedData.getStr("MOBILE"));
-            intent.putExtra("ACTIVITY", "LoginOtp");
-            startActivity(intent);
-        } else {
+        if (!activity.equals("LoginOtp") && !activity.equals("splash")) {
             setResult(RESULT_OK, new Intent());
             finish();
         }

@@ -2,11 +2,15 @@ package com.games.jistar;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.games.jistar.auth.LoginActivity;
 import com.google.firebase.FirebaseApp;
 import com.squareup.picasso.PicassoProvider;
 
@@ -20,6 +24,8 @@ import java.util.List;
 import backend.StandInBackend;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -28,6 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppHost {
     public static final int PORT = 8091;
+    /** The demo player of stubs/backend/seed.json. */
+    public static final String MOBILE = "9876543210", PASSWORD = "demo1234", PIN = "1234";
+    public static final String DEVICE = "device-1";
     private static StandInBackend backend;
 
     public static StandInBackend start() {
@@ -39,7 +48,35 @@ public class AppHost {
             FirebaseApp.initializeApp(context);
         }
         Robolectric.setupContentProvider(PicassoProvider.class);
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
         return backend;
+    }
+
+    /** Starts the screen that the given one started last, as the system would. */
+    public static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(screen.getSimpleName() + " was not started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Signs the demo player in from the app's start: Welcome, Login, the PIN, the main screen. */
+    public static MainActivity signIn() {
+        start();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        settle();
+        welcome.clickLogin(null);
+        LoginActivity login = follow(welcome, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.txtMobile)).setText(MOBILE);
+        ((EditText) login.findViewById(R.id.txtPassword)).setText(PASSWORD);
+        login.clickLogin(null);
+        settle();
+        PasscodeActivity pin = follow(login, PasscodeActivity.class);
+        ((EditText) pin.findViewById(R.id.otp_view)).setText(PIN);
+        settle();
+        return follow(pin, MainActivity.class);
     }
 
     /** The texts that the screen shows, in order. */

@@ -162,6 +162,8 @@ public class LoginActivity extends BaseActivity {
                                     finishAffinity();
 
                                 }  else {
+                                    // The PIN screen after the OTP greets the user by this name.
+                                    sharedData.setStr("NAME", detail.getString("name"));
                                     sendOTP(mobile);
                                 }
                             }else{
