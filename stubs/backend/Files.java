@@ -80,15 +80,22 @@ class Files {
 
     private void payPage(HttpExchange exchange) throws IOException {
         String orderId = exchange.getRequestURI().getPath().substring("/pay/".length());
+        // /pay/ORDER_ID/cancel: the player cancels the payment at the gateway, which then reports it unpaid for good.
+        boolean cancel = orderId.endsWith("/cancel");
+        orderId = orderId.replaceFirst("/cancel$", "");
         String text;
         synchronized (store) {
             JsonObject order = store.orders.get(orderId);
-            text = order == null ? "No such order."
+            if (order != null && cancel) {
+                order.addProperty("cancelled", true);
+            }
+            text = order == null ? "No such order." : cancel ? "Order " + orderId + " has been cancelled."
                     : "Order " + orderId + ", amount " + order.get("amount").getAsString() + " through "
                     + order.get("gateway").getAsString() + ". This stand-in of the payment gateway takes no"
                     + " payment: the order stays unpaid.";
         }
-        send(exchange, 200, "text/html; charset=utf-8", html("Payment", text).getBytes(StandardCharsets.UTF_8));
+        String page = html("Payment", text).replace("</body>", "<p><a href=\"/pay/" + orderId + "/cancel\">Cancel payment</a></p></body>");
+        send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Stands in for a game host's page: /play/KIND/GAME?query names the game and the player. */

@@ -10,7 +10,9 @@ import static backend.StandInBackend.str;
 /**
  * Game lists (Ezugi/Evolution, SSG, slots, Marvel categories, WAC providers, the famous-games
  * lists) from the seed, launch URLs computed from the request (they point at the stand-in's own
- * /play/ pages, standing in for the game hosts), and each player's recently played games.
+ * /play/ pages, standing in for the game hosts), and each player's recently played games: the
+ * WAC and SSG games that the app reports, and the Ezugi tables, Marvel games and outside games
+ * (OutsideGameEndpoints) that the player launches.
  */
 class GameEndpoints {
 
@@ -58,6 +60,11 @@ class GameEndpoints {
         String url = store.base + "/play/ezugi/" + str(request, "tableid") + "?dp_id=" + str(request, "dp_id");
         if (!str(request, "slots").isEmpty()) {
             url += "&slots=" + str(request, "slots");
+        } else {
+            JsonObject table = find("ezugi_games", "table_id_int", str(request, "tableid"));
+            if (table != null) {
+                played(store.user(str(request, "dp_id")), "Ezugi", table.get("game_id").getAsString());
+            }
         }
         return reply(200, url);
     }
@@ -87,6 +94,9 @@ class GameEndpoints {
     private JsonObject marvelLaunch(JsonObject request) {
         if (store.user(str(request, "dp_id")) == null) {
             return reply(400, "Unknown player");
+        }
+        if (find("marvel_games", "tableId", str(request, "tableId")) != null) {
+            played(store.user(str(request, "dp_id")), "Marvel", str(request, "tableId"));
         }
         JsonObject answer = reply(200, "Launch");
         answer.addProperty("launch_url", store.base + "/play/marvel/" + str(request, "tableId") + "?dp_id=" + str(request, "dp_id"));
@@ -153,7 +163,7 @@ class GameEndpoints {
         return answer;
     }
 
-    /** {dp_id, game_id, game_type "WAC"|"SSG"}: the game goes to the front of the player's recent list. */
+    /** {dp_id, game_id, game_type "WAC"|"SSG"|...}: the game goes to the front of the player's recent list. */
     private JsonObject addRecent(JsonObject request) {
         User user = store.user(str(request, "dp_id"));
         String type = str(request, "game_type");
@@ -164,6 +174,12 @@ class GameEndpoints {
         if (recentRow(type, id) == null) {
             return reply(400, "Unknown game");
         }
+        played(user, type, id);
+        return reply(200, "Added to recently played games");
+    }
+
+    /** The game goes to the front of the player's recent list, once. */
+    static void played(User user, String type, String id) {
         for (int i = user.recentGames.size() - 1; i >= 0; i--) {
             JsonObject r = user.recentGames.get(i).getAsJsonObject();
             if (r.get("game_type").getAsString().equals(type) && r.get("game_id").getAsString().equals(id)) {
@@ -177,7 +193,6 @@ class GameEndpoints {
         list.add(recent);
         list.addAll(user.recentGames);
         user.recentGames = list;
-        return reply(200, "Added to recently played games");
     }
 
     /** {dp_id, error, deviceId}: data[{game_type, id, label, tableId, gameType, game_name, table_id, label2, status, icon}]. */
@@ -198,26 +213,49 @@ class GameEndpoints {
         return answer;
     }
 
+    /**
+     * One row of the recent list. The id is what the app sends back when it relaunches the row:
+     * the WAC game id, the SSG table's id, the Ezugi game id (its table in table_id), the Marvel
+     * tableId, or the outside game's type. Null for an unknown game.
+     */
     private JsonObject recentRow(String type, String id) {
-        if (!type.equals("WAC") && !type.equals("SSG")) {
-            return null;
+        JsonObject game;
+        String[] keys; // name, icon, label, label2
+        switch (type) {
+            case "WAC":
+                game = find("wac_games", "id", id);
+                keys = new String[]{"game_name", "game_icon", "label", "label2"};
+                break;
+            case "SSG":
+                game = find("ssg_games", "id", id);
+                keys = new String[]{"tableName", "icon", "label", "label2"};
+                break;
+            case "Ezugi":
+                game = find("ezugi_games", "game_id", id);
+                keys = new String[]{"game_name", "url", "label", null};
+                break;
+            case "Marvel":
+                game = find("marvel_games", "tableId", id);
+                keys = new String[]{"gameName", "logo", "label1", "label2"};
+                break;
+            default:
+                game = find("outside_games", "game_type", type);
+                keys = new String[]{"game_name", "icon", null, null};
         }
-        boolean wac = type.equals("WAC");
-        JsonObject game = find(wac ? "wac_games" : "ssg_games", "id", id);
         if (game == null) {
             return null;
         }
         JsonObject row = new JsonObject();
         row.addProperty("game_type", type);
         row.addProperty("id", id);
-        row.addProperty("game_name", game.get(wac ? "game_name" : "tableName").getAsString());
-        row.addProperty("label", game.get("label").getAsString());
-        row.addProperty("label2", game.get("label2").getAsString());
-        row.addProperty("icon", game.get(wac ? "game_icon" : "icon").getAsString());
-        row.addProperty("tableId", wac ? "" : game.get("tableId").getAsString());
-        row.addProperty("gameType", wac ? "" : game.get("gameType").getAsString());
-        row.addProperty("table_id", "");
-        row.addProperty("status", wac ? "Active" : game.get("status").getAsString());
+        row.addProperty("game_name", game.get(keys[0]).getAsString());
+        row.addProperty("icon", game.get(keys[1]).getAsString());
+        row.addProperty("label", keys[2] == null ? "" : game.get(keys[2]).getAsString());
+        row.addProperty("label2", keys[3] == null ? "" : game.get(keys[3]).getAsString());
+        row.addProperty("tableId", type.equals("SSG") || type.equals("Marvel") ? game.get("tableId").getAsString() : "");
+        row.addProperty("gameType", type.equals("SSG") ? game.get("gameType").getAsString() : "");
+        row.addProperty("table_id", type.equals("Ezugi") ? game.get("table_id_int").getAsString() : "");
+        row.addProperty("status", game.has("status") ? game.get("status").getAsString() : "Active");
         return row;
     }
 

@@ -8,7 +8,8 @@ import static backend.StandInBackend.str;
 /**
  * Cricket Exchange (Betswiz), Mega Lottery and Live Cockfight: the player is registered, the main
  * wallet moves into the game's wallet before play and back on leaving, and the launch URL points
- * at the stand-in's /play/ page for the game.
+ * at the stand-in's /play/ page for the game. A launch puts the game first in the player's
+ * recently played games.
  */
 class OutsideGameEndpoints {
 
@@ -21,12 +22,12 @@ class OutsideGameEndpoints {
     void register(StandInBackend server) {
         server.route("api/player-register-betswiz", request -> known(request) ? reply(200, "Player registered") : unknown());
         server.route("api/balance-transfer-betswiz", request -> toGame(request, "betswiz"));
-        server.route("api/game-launch-betswiz", request -> launch(request, "betswiz"));
+        server.route("api/game-launch-betswiz", request -> launch(request, "betswiz", "Betswiz"));
         server.route("api/balance-transfer-withdrawal-betswiz", request -> fromGame(request, "betswiz"));
-        server.route("api/gamelaunchulr-lottery", request -> launch(request, "lottery"));
+        server.route("api/gamelaunchulr-lottery", request -> launch(request, "lottery", "Lottery"));
         server.route("api/player-reg-cockfight", request -> {
             JsonObject moved = toGame(request, "cockfight");
-            return moved.get("Code").getAsInt() == 200 ? launch(request, "cockfight") : moved;
+            return moved.get("Code").getAsInt() == 200 ? launch(request, "cockfight", "Cockfight") : moved;
         });
         server.route("api/tras-withdraw-cockfight", request -> fromGame(request, "cockfight"));
     }
@@ -55,11 +56,12 @@ class OutsideGameEndpoints {
         return reply(200, "Moved " + amount + " back to the main wallet");
     }
 
-    /** {dp_id, error, deviceId}: launch_url. */
-    private JsonObject launch(JsonObject request, String game) {
+    /** {dp_id, error, deviceId}: launch_url. type is the game_type of the recent list. */
+    private JsonObject launch(JsonObject request, String game, String type) {
         if (!known(request)) {
             return unknown();
         }
+        GameEndpoints.played(store.user(str(request, "dp_id")), type, type);
         JsonObject answer = reply(200, "Launch");
         answer.addProperty("launch_url", store.base + "/play/" + game + "/lobby?dp_id=" + str(request, "dp_id"));
         return answer;

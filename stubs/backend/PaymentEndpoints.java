@@ -8,8 +8,9 @@ import static backend.StandInBackend.str;
 /**
  * The payment gateways' stand-in (a billing service): starting a payment makes an order whose
  * page is the plain page /pay/ORDER_ID on this server; its status answers unpaid (Code 201) until
- * test code calls StandInBackend.markPaid(orderId); filing the deposit of a paid order credits
- * the wallet once.
+ * test code calls StandInBackend.markPaid(orderId), or final (Code 200, still unpaid) once the
+ * player cancels on that page; filing the deposit of a paid order credits the wallet once, and
+ * of an unpaid one fails.
  */
 class PaymentEndpoints {
 
@@ -57,6 +58,8 @@ class PaymentEndpoints {
         order.addProperty("amount", amount);
         order.addProperty("gateway", gateway);
         order.addProperty("filed", false);
+        order.addProperty("date", java.time.LocalDate.now().toString());
+        order.addProperty("time", java.time.LocalTime.now().format(java.time.format.DateTimeFormatter.ofPattern("HH:mm")));
         store.orders.put(orderId, order);
 
         JsonObject answer = reply(200, "Payment started");
@@ -72,6 +75,9 @@ class PaymentEndpoints {
         JsonObject order = store.orders.get(str(request, "order_id"));
         if (order == null || !order.get("dp_id").getAsString().equals(str(request, "dp_id"))) {
             return reply(400, "No such order");
+        }
+        if (order.has("cancelled") && !store.paidOrders.contains(order.get("order_id").getAsString())) {
+            return reply(200, "The payment was cancelled at the gateway");
         }
         if (!store.paidOrders.contains(order.get("order_id").getAsString())) {
             return reply(201, "The payment has not been received yet");

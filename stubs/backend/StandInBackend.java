@@ -54,6 +54,10 @@ public class StandInBackend {
         new SpinEndpoints(store).register(this);
         new GameEndpoints(store).register(this);
         new OutsideGameEndpoints(store).register(this);
+        new WalletEndpoints(store).register(this);
+        new ProfileEndpoints(store).register(this);
+        new SupportEndpoints(store).register(this);
+        new ReportEndpoints(store).register(this);
         new Files(store).register(server);
         server.createContext("/", this::handle);
     }

@@ -36,7 +36,7 @@ import retrofit2.Response;
 
 /**
  * The user's bank accounts. From Withdraw (TYPE "") a tapped row becomes the payout account
- * through ActiveBank; from BankInfo (TYPE "EDIT") the rows are only edited or deleted. Edit and
+ * through ActiveBank; from BankInfo (TYPE "edit") the rows are only edited or deleted. Edit and
  * delete are on every row (BankListAdapter).
  */
 public class BankListActivity extends BaseActivity {
@@ -75,8 +75,7 @@ public class BankListActivity extends BaseActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // BankInfoActivity sends "EDIT" while BankListAdapter tests "edit".
-        type = getIntent().getStringExtra("TYPE").toLowerCase();
+        type = getIntent().getStringExtra("TYPE");
         error = getIntent().getStringExtra("error");
         if (type.equals("edit")) {
             btnSubmit.setVisibility(View.GONE);

@@ -244,7 +244,7 @@ public class CustomSpinActivity extends AppCompatActivity {
 
     private void spin() {
 
-        degree = random.nextInt(sectors.size() - 1);
+        degree = random.nextInt(sectors.size());
 
         RotateAnimation rotateAnimation = new RotateAnimation(0,
                 (360*sectors.size())

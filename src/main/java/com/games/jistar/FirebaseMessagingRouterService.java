@@ -2,6 +2,7 @@ package com.games.jistar;
 
 import androidx.annotation.NonNull;
 
+import com.games.jistar.utils.MyNotificationService;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.pushwoosh.firebase.PushwooshFcmHelper;
@@ -24,5 +25,6 @@ public class FirebaseMessagingRouterService extends FirebaseMessagingService {
     }
 
     private void dispatchNonPushwooshMessage(RemoteMessage remoteMessage) {
+        MyNotificationService.showNotification(this, remoteMessage);
     }
 }

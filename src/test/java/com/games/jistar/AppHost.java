@@ -11,17 +11,22 @@ import android.widget.TextView;
 
 
 import com.games.jistar.auth.LoginActivity;
+import com.games.jistar.webservices.ApiClient;
 import com.google.firebase.FirebaseApp;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.StandInBackend;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -100,16 +105,37 @@ public class AppHost {
         }
     }
 
-    /** Lets the main looper run the replies of the stand-in back end as they arrive. */
+    /**
+     * Lets the main looper run the replies of the stand-in back end as they arrive, moving the
+     * clock 2 s in steps of 50 ms and waiting at each step while the app has requests in flight.
+     */
     public static void settle() {
         for (int i = 0; i < 40; i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                return;
+            for (int wait = 0; wait < 1000 && inFlight() > 0; wait++) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    return;
+                }
             }
         }
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** The app's requests that have not been answered yet. */
+    private static int inFlight() {
+        try {
+            Field field = ApiClient.class.getDeclaredField("retrofit");
+            field.setAccessible(true);
+            Retrofit retrofit = (Retrofit) field.get(null);
+            if (retrofit == null) {
+                return 0;
+            }
+            Dispatcher dispatcher = ((OkHttpClient) retrofit.callFactory()).dispatcher();
+            return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -60,8 +60,8 @@ public class BonanzaAdapter extends RecyclerView.Adapter<BonanzaAdapter.MyViewHo
         Glide.with(context).load(singleData.getAvatar()).apply(requestOptions).into(holder.avatar);
         Glide.with(context).load(singleData.getGift_img()).apply(requestOptions).into(holder.img_gift);
 
-        // Only ranks 1, 2 and 3 set the badge and backgrounds, as gold, silver and bronze in that
-        // order. Any other rank leaves these three views as they are.
+        // Ranks 1, 2 and 3 set the badge and backgrounds, as gold, silver and bronze in that
+        // order. Any other rank clears them, so a recycled row keeps no medal.
         if (singleData.getRank() == 1) {
             holder.img_rank.setImageResource(R.drawable.bonanza_rank_1);
             holder.layout_main.setBackground(context.getResources().getDrawable(R.drawable.bonanza_bg_gold));
@@ -76,6 +76,10 @@ public class BonanzaAdapter extends RecyclerView.Adapter<BonanzaAdapter.MyViewHo
             holder.img_rank.setImageResource(R.drawable.bonanza_rank_3);
             holder.layout_main.setBackground(context.getResources().getDrawable(R.drawable.bonanza_bg_bronze));
             holder.layout_details.setBackground(context.getResources().getDrawable(R.drawable.bonanza_bg_bronze));
+        } else {
+            holder.img_rank.setImageDrawable(null);
+            holder.layout_main.setBackground(null);
+            holder.layout_details.setBackground(null);
         }
     }
 

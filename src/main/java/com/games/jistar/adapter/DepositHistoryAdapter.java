@@ -1,6 +1,8 @@
 package com.games.jistar.adapter;
 
+import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +15,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.games.jistar.R;
 import com.games.jistar.model.TransactionHistoryData;
+import com.games.jistar.utils.MyAlertDialog;
+import com.games.jistar.utils.SharedData;
+import com.games.jistar.webservices.ApiClient;
 import com.google.android.material.button.MaterialButton;
 
 import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists deposit transactions, with a status icon and status text coloured by the transaction's
@@ -40,7 +52,7 @@ public class DepositHistoryAdapter extends RecyclerView.Adapter<DepositHistoryAd
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        TransactionHistoryData singleData = arrData.get(position);
+        final TransactionHistoryData singleData = arrData.get(position);
 
         // The id is prefixed with a label, for example "Trans ID: 1042".
         holder.lblTransId.setText("Trans ID: " + singleData.getTransaction_id());
@@ -64,6 +76,63 @@ public class DepositHistoryAdapter extends RecyclerView.Adapter<DepositHistoryAd
             holder.lblStatus.setTextColor(context.getResources().getColor(R.color.colorStrip));
             holder.imgStatus.setColorFilter(ContextCompat.getColor(context, R.color.colorStrip));
         }
+
+        // Repay shows only where the server offers it for the deposit.
+        if (singleData.getRepay_button().equals("Yes")) {
+            holder.btnRepay.setVisibility(View.VISIBLE);
+        } else {
+            holder.btnRepay.setVisibility(View.GONE);
+        }
+        holder.btnRepay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (ApiClient.isConnected(context)) {
+                    repayDeposit(singleData.getTransaction_id());
+                } else {
+                    MyAlertDialog.noInternetDialog((Activity) context);
+                }
+            }
+        });
+    }
+
+    /**
+     * Asks the server to credit the deposit again; its answer shows in a success dialog, which
+     * closes the history on OK, or in an error dialog.
+     */
+    private void repayDeposit(String transaction_id) {
+        JSONObject paramObject = new JSONObject();
+        try {
+            paramObject.put("dp_id", SharedData.getStr("DP_ID"));
+            paramObject.put("transaction_id", transaction_id);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Log.d("DepositHistory", "paramObject: " + paramObject);
+
+        ApiClient.getApiInterface().RepayDeposit(paramObject.toString()).enqueue(new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, Response<String> response) {
+                if (response.isSuccessful()) {
+                    try {
+                        JSONObject object = new JSONObject(response.body());
+                        int code = object.getInt("Code");
+                        String message = object.getString("message");
+                        if (code == 200) {
+                            MyAlertDialog.showSuccessDialog((Activity) context, context.getString(R.string.dialog_success), message, true);
+                        } else {
+                            MyAlertDialog.showErrorDialog((Activity) context, context.getString(R.string.dialog_alert), message);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+                Log.e("DepositHistory", "onFailure: " + t.getMessage());
+            }
+        });
     }
 
     @Override

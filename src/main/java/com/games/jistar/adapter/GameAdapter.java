@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.games.jistar.R;
 import com.games.jistar.fragment.MarvelGamesActivity;
 import com.games.jistar.fragment.RecentGameActivity;
+import com.games.jistar.games.FamousGameActivity;
 import com.games.jistar.games.GamesActivity;
 import com.games.jistar.games.SSGActivity;
 import com.games.jistar.games.SlotCategoryActivity;
@@ -87,10 +88,10 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.MyViewHolder> 
                         i.putExtra("error", error);
                         context.startActivity(i);
                     } else {
-                        // Any id not matched above opens MarvelGamesActivity with the category
-                        // name, id and provider. A new id therefore lands here unless it gets its
-                        // own branch.
-                        Intent i = new Intent(context, MarvelGamesActivity.class);
+                        // Any id not matched above opens the category's games with its name, id
+                        // and provider: MarvelGamesActivity for a Marvel category, else
+                        // FamousGameActivity, which lists by provider (Ezugi or WAC).
+                        Intent i = new Intent(context, gameData.getPowered_by().equals("Marvel") ? MarvelGamesActivity.class : FamousGameActivity.class);
                         i.putExtra("GAME_NAME", gameData.getCategory());
                         i.putExtra("CATEGORY_ID", gameData.getId());
                         i.putExtra("POWERD_BY", gameData.getPowered_by());

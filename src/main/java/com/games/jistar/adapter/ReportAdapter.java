@@ -34,6 +34,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.MyViewHold
     Context context;
     ArrayList<ReportData> arrData;
     String error;
+    String ezugi_history_label = "", ssg_history_label = "";
     public class MyViewHolder extends RecyclerView.ViewHolder {
         TextView name;
         ImageView image;
@@ -51,6 +52,14 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.MyViewHold
         this.context=context;
         this.arrData=mainList;
         this.error=error;
+    }
+
+    /**
+     * The titles that the casino and SSG history screens show, from the profile.
+     */
+    public void setHistoryLabels(String ezugi_history_label, String ssg_history_label) {
+        this.ezugi_history_label = ezugi_history_label;
+        this.ssg_history_label = ssg_history_label;
     }
 
     @Override
@@ -84,8 +93,9 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.MyViewHold
      */
     private void navigate(String pagename) {
         switch (pagename) {
-            // Only the two withdrawal screens get the adapter's error string as the "error" extra.
-            // Every other page opens with no extras.
+            // Only the two withdrawal screens get the adapter's error string as the "error" extra,
+            // and the casino and SSG screens get their titles. Every other page opens with no
+            // extras.
             case "Cancelled Withdraw":
                 Intent cancelledIntent = new Intent(context, CancelledWithdrawActivity.class);
                 cancelledIntent.putExtra("error",error);
@@ -97,7 +107,9 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.MyViewHold
                 context.startActivity(withdrawIntent);
                 break;
             case "Ezugi History":
-                context.startActivity(new Intent(context, CasinoHistoryActivity.class));
+                Intent casinoIntent = new Intent(context, CasinoHistoryActivity.class);
+                casinoIntent.putExtra("ezugi_history_label", ezugi_history_label);
+                context.startActivity(casinoIntent);
                 break;
             case "Referral List":
                 context.startActivity(new Intent(context, ReferralListActivity.class));
@@ -109,7 +121,9 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.MyViewHold
                 context.startActivity(new Intent(context, CashbackActivity.class));
                 break;
             case "SSG History":
-                context.startActivity(new Intent(context, SSGHistoryActivity.class));
+                Intent ssgIntent = new Intent(context, SSGHistoryActivity.class);
+                ssgIntent.putExtra("ssg_history_label", ssg_history_label);
+                context.startActivity(ssgIntent);
                 break;
             case "Bank Ac History":
                 context.startActivity(new Intent(context, BankAcHistoryActivity.class));

@@ -66,6 +66,7 @@ public class SlotCategoryAdapter extends RecyclerView.Adapter<SlotCategoryAdapte
                     // so renaming a key here must be matched there.
                     intent.putExtra("name", gameData.getName());
                     intent.putExtra("sub_category", gameData.getId());
+                    intent.putExtra("error", ((Activity) context).getIntent().getStringExtra("error"));
                     context.startActivity(intent);
 
                 } else {

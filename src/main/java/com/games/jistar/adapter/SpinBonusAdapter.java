@@ -39,14 +39,15 @@ public class SpinBonusAdapter extends RecyclerView.Adapter<SpinBonusAdapter.MyVi
 
         final SpinBonusData data = arrData.get(position);
 
-        // The position is zero-based, so the first row, with id 17, reads "0 - 17".
-        holder.lblPosition.setText(position + " - " + data.getId());
+        // The position is zero-based, so the first row reads "0".
+        holder.lblPosition.setText("" + position);
         // Concatenating with "" keeps the text overload of setText. A bare int would be taken as a
         // string resource id.
         holder.lblSpinId.setText("" + data.getId());
         holder.lblDate.setText(data.getDate());
         // Prefixes the rupee sign, so a deposit amount of 500 shows as ₹500.
         holder.lblDepositAmount.setText("\u20B9" + data.getDepositAmount());
+        holder.lblAmount.setText("\u20B9" + data.getSpinBonus());
         holder.lblStatus.setText(data.getStatus());
         holder.lblTime.setText(data.getTime());
 

@@ -9,7 +9,6 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.Gravity;
@@ -104,7 +103,7 @@ public class HomeFragment extends Fragment {
     LoaderDialog loader;
     Timer timer;
     private Handler handler = new Handler();
-    String noti_api_count = "";
+    String noti_api_count = "0";
     String app_scroller_msg = "";
     String innopay_peyment_method = "";
     String  lottery_header_name = "";
@@ -139,6 +138,9 @@ public class HomeFragment extends Fragment {
 
     String error;
 
+    public HomeFragment() {
+    }
+
     /**
      * error is passed on unchanged to the adapters, the launched activities and some request
      * bodies.
@@ -159,13 +161,15 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Advances one page without wrapping and does not repost itself. onResume posts it once after
-     * 3 seconds and onPause removes it.
+     * Advances one banner, from the last back to the first. The page change it causes posts it
+     * again after 3 seconds (bannerSetup), so this is the carousel's one loop; onPause removes it.
      */
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            viewPager2.setCurrentItem(viewPager2.getCurrentItem() + 1, true);
+            if (arrViewPager.size() > 0) {
+                viewPager2.setCurrentItem((viewPager2.getCurrentItem() + 1) % arrViewPager.size(), true);
+            }
         }
     };
 
@@ -454,6 +458,7 @@ public class HomeFragment extends Fragment {
             getBannerList();
             gameList(error);
             getTours();
+            wacCategory();
         } else {
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
@@ -469,21 +474,6 @@ public class HomeFragment extends Fragment {
         adapterPager.clear();
     }
     private void bannerSetup(ArrayList<DataItem> arrViewPager) {
-        // These locals shadow the handler and runnable fields. The field runnable is the one
-        // onResume posts and onPause removes. This loop keeps its own handler and runnable, and
-        // each call of bannerSetup creates a new pair.
-        final android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
-        final Runnable runnable = new Runnable() {
-            @Override
-            public void run() {
-                // Keeps the target inside 0..size-1. With 3 banners, item 2 advances to 0.
-                int nextItem = (viewPager2.getCurrentItem() + 1) % arrViewPager.size();
-                viewPager2.setCurrentItem(nextItem, true);
-                // Reposts itself, so once started the banners keep advancing every 3 seconds until
-                // the callback is removed from this handler.
-                handler.postDelayed(this, 3000); // Change slides every 3 seconds
-            }
-        };
         adapterPager = new Pager2Adapter(arrViewPager, viewPager2, getContext());
         viewPager2.setAdapter(adapterPager);
         // With clipping off, pages can draw past the pager's padding, so neighbouring banners can
@@ -492,8 +482,7 @@ public class HomeFragment extends Fragment {
         viewPager2.setClipChildren(false);
         // Keeps every banner page built. ViewPager2 rejects a limit below 1, so an empty list
         // throws IllegalArgumentException here, before the autoscroll is posted. The catch in
-        // getBannerList's callback absorbs it and no banner is set up. The modulo steps in this
-        // method also divide by the list size, so callers must pass at least one banner.
+        // getBannerList's callback absorbs it and no banner is set up.
         viewPager2.setOffscreenPageLimit(arrViewPager.size());
         // Child 0 is ViewPager2's inner RecyclerView. Turning off its overscroll removes the edge
         // glow at the ends.
@@ -508,8 +497,8 @@ public class HomeFragment extends Fragment {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                // Dropping the pending advance before posting a new one keeps one scheduled step
-                // for this setup. A swipe restarts the 3 second wait from the page the user chose.
+                // Dropping the pending advance before posting a new one keeps one scheduled step.
+                // A swipe restarts the 3 second wait from the page the user chose.
                 handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, 3000);
             }
@@ -519,12 +508,9 @@ public class HomeFragment extends Fragment {
 
         });
         tabLayoutMediator.attach();
+        // The new adapter starts on the first banner.
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 3000);
-        // Starts near the middle of the int range at a multiple of the banner count, so the start
-        // position maps to banner 0 under position % size. The % binds before the minus. With 4
-        // banners, 1073741823 % 4 = 3, so the start is 1073741820. With 3 banners the remainder is
-        // 0 and the start is 1073741823.
-        viewPager2.setCurrentItem(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % arrViewPager.size(), false);
     }
     //banner code end
 
@@ -758,14 +744,20 @@ public class HomeFragment extends Fragment {
         sharedData.setStr("PAYMENT_SUCCESS_VIEW",null);
         // Registered here and unregistered in onPause so the two stay paired. Unregistering a
         // receiver that is not registered throws IllegalArgumentException. Only broadcasts with
-        // action "FILTER" arrive.
-        getActivity().registerReceiver(receiver, new IntentFilter("FILTER"));
+        // action "FILTER" from this app arrive.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(receiver, new IntentFilter("FILTER"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, new IntentFilter("FILTER"));
+        }
         //banner code
         handler.postDelayed(runnable,3000);
         // On first display this follows apisCall from onCreateView. The banner list is therefore
         // requested twice, and bannerSetup runs once per response.
         if (ApiClient.isConnected(getActivity())) {
             getProfile();
+            // Brings back what Cricket Exchange and Cockfight hold, then reloads the balance.
+            getTransferAccountWidh();
             getHomescreenBanner();
             getBannerList();
         } else {

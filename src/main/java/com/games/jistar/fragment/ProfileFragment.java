@@ -90,6 +90,7 @@ public class ProfileFragment extends Fragment {
         arrData.add(new AccountInfoData("Welcome Offers", getString(R.string.welcome_offers), "View Bonus and offers", R.drawable.ic_welcome_offer_2));
         arrData.add(new AccountInfoData("Leaderboard", getString(R.string.leaderboard), "Top players of the day", R.drawable.ic_trophy_2));
         arrData.add(new AccountInfoData("Bonanza", getString(R.string.player_of_the_week), "Participate and win free points", R.drawable.ic_bonanza_2));
+        arrData.add(new AccountInfoData("Cashback History", "Cashback History", "Bonus and cashback received", R.drawable.report_bonus_history));
         arrData.add(new AccountInfoData("VIP Player", getString(R.string.vip_player), "VIP access for fast withdrawal", R.drawable.ic_vip));
         arrData.add(new AccountInfoData("Refer and Earn", getString(R.string.refer_and_earn), "Earn referal income daily", R.drawable.ic_share));
         arrData.add(new AccountInfoData("Change Language", getString(R.string.change_language), "Choose App Language", R.drawable.ic_translate));

@@ -22,11 +22,15 @@ import com.games.jistar.history.AcStatementActivity;
 import com.games.jistar.history.BankAcHistoryActivity;
 import com.games.jistar.history.CancelledWithdrawActivity;
 import com.games.jistar.history.CashbackActivity;
+import com.games.jistar.history.CasinoHistoryActivity;
 import com.games.jistar.history.CockFightHistoryActivity;
+import com.games.jistar.history.CricketExchangeHistoryActivity;
 import com.games.jistar.history.DepositHistoryActivity;
 import com.games.jistar.history.MarvelHistoryActivity;
+import com.games.jistar.history.MegaLotteryHistoryActivity;
 import com.games.jistar.history.ReferralIncomeActivity;
 import com.games.jistar.history.ReferralListActivity;
+import com.games.jistar.history.SSGHistoryActivity;
 import com.games.jistar.history.SpinBonusActivity;
 import com.games.jistar.history.WithdrawHistoryActivity;
 import com.games.jistar.model.ReportData;
@@ -67,6 +71,9 @@ public class ReportFragment extends Fragment {
     String lottery_on_off_status = "",betswiz_on_off = "",ezugi_history_label = "",ssg_history_label = ""
             ,lottery_header_name = "",betswiz_header_name = "";
     String error;
+
+    public ReportFragment() {
+    }
 
     /**
      * The error value is passed on to ReportAdapter and to WithdrawHistoryActivity as the "error"
@@ -118,6 +125,15 @@ public class ReportFragment extends Fragment {
         layoutAcStatement = view.findViewById(R.id.layoutAcStatement);
         layoutBankAc = view.findViewById(R.id.layoutBankAc);
         layoutSpin = view.findViewById(R.id.layoutSpin);
+        linear_crick_mega = view.findViewById(R.id.linear_crick_mega);
+        layoutCasinoHistory = view.findViewById(R.id.layoutCasinoHistory);
+        layoutSSGHistory = view.findViewById(R.id.layoutSSGHistory);
+        layoutCrkHistory = view.findViewById(R.id.layoutCrkHistory);
+        layoutMegaHistory = view.findViewById(R.id.layoutMegaHistory);
+        EzitextView = view.findViewById(R.id.EzitextView);
+        ssctextView = view.findViewById(R.id.ssctextView);
+        lottery_header_nameTXv = view.findViewById(R.id.lottery_header_nameTXv);
+        betswiz_header_nameTXv = view.findViewById(R.id.betswiz_header_nameTXv);
 
 
         // Loads labels and on/off flags once when the view is created; a pull to refresh loads
@@ -227,6 +243,42 @@ public class ReportFragment extends Fragment {
             }
         });
 
+        layoutCasinoHistory.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(getActivity(), CasinoHistoryActivity.class);
+                intent.putExtra("ezugi_history_label", ezugi_history_label);
+                getActivity().startActivity(intent);
+            }
+        });
+
+        layoutSSGHistory.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(getActivity(), SSGHistoryActivity.class);
+                intent.putExtra("ssg_history_label", ssg_history_label);
+                getActivity().startActivity(intent);
+            }
+        });
+
+        layoutCrkHistory.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(getActivity(), CricketExchangeHistoryActivity.class);
+                intent.putExtra("cricket_hear", betswiz_header_name);
+                getActivity().startActivity(intent);
+            }
+        });
+
+        layoutMegaHistory.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(getActivity(), MegaLotteryHistoryActivity.class);
+                intent.putExtra("lottery_header_name", lottery_header_name);
+                getActivity().startActivity(intent);
+            }
+        });
+
         return view;
     }
 
@@ -277,6 +329,7 @@ public class ReportFragment extends Fragment {
                                     betswiz_header_nameTXv.setText(betswiz_header_name);
                                     EzitextView.setText(ezugi_history_label);
                                     ssctextView.setText(ssg_history_label);
+                                    adapter.setHistoryLabels(ezugi_history_label, ssg_history_label);
 
                                     // Only the exact strings "On" and "Off" change visibility. Any
                                     // other value leaves the row as it was.

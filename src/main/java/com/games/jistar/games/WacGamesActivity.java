@@ -474,7 +474,10 @@ public class WacGamesActivity extends AppCompatActivity implements ViewPager.OnP
                     temp.add(vo);
                 }
             }
-            adapter.updateList(temp);
+            // adapter is null until the flat list loads, and stays null in tab mode.
+            if (adapter != null) {
+                adapter.updateList(temp);
+            }
         }
     };
 

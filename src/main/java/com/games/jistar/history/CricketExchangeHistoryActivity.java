@@ -134,6 +134,8 @@ public class CricketExchangeHistoryActivity extends BaseActivity {
         JSONObject paramObject = new JSONObject();
         try {
             paramObject.put("dp_id", SharedData.getStr("DP_ID"));
+            // The rows carry no numeric id, so the next page starts after the rows received.
+            paramObject.put("flag", records);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -152,9 +154,6 @@ public class CricketExchangeHistoryActivity extends BaseActivity {
                             // of 10 and then 8 items show 18.
                             records = records + dataArray.length();
                             lblRecords.setText(getString(R.string.records) + " " + records);
-                            // After this the list holds only the items of the current response,
-                            // while records keeps the total.
-                            arrData.clear();
                             for (int i = 0; i < dataArray.length(); i++) {
                                 // getString throws on any missing field. That abandons the rest of
                                 // this response through the catch below, before the adapter is

@@ -160,8 +160,6 @@ public class MarvelHistoryActivity extends BaseActivity {
                         int success = jsonObject.getInt("Code");
                         String message = jsonObject.getString("message");
                         if (success == 200) {
-                            // The list holds only the rows of the page just received.
-                            arrData.clear();
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             // Pages of 20 and then 15 rows show 35.
                             records += jsonArray.length();

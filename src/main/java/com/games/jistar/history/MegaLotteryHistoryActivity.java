@@ -62,7 +62,8 @@ public class MegaLotteryHistoryActivity extends BaseActivity {
     boolean isScrolling;
     ArrayList<CricketGamesH> arrData = new ArrayList<>();
     /**
-     * flag is never sent and stays 0. records counts every row received across all loads.
+     * flag is never used. records counts every row received across all loads, and is sent as
+     * "flag" so that the next load starts after them.
      */
     int flag = 0, records = 0;
     private static final String TAG = "CasinoHistory";
@@ -153,6 +154,8 @@ public class MegaLotteryHistoryActivity extends BaseActivity {
         JSONObject paramObject = new JSONObject();
         try {
             paramObject.put("dp_id", SharedData.getStr("DP_ID"));
+            // The rows carry no numeric id, so the next page starts after the rows received.
+            paramObject.put("flag", records);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -170,11 +173,9 @@ public class MegaLotteryHistoryActivity extends BaseActivity {
                         String message = jsonObject.getString("message");
                         if (success == 200) {
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
-                            // Loads of 10 and then 10 rows show 20, even though the list then
-                            // holds only the latest 10.
+                            // Loads of 10 and then 10 rows show 20.
                             records+=jsonArray.length();
                             lblRecords.setText(getString(R.string.records) + " " + records);
-                            arrData.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject obj = jsonArray.getJSONObject(i);
                                 String betid = obj.getString("betid");

@@ -178,8 +178,8 @@ public class SpinBonusActivity extends BaseActivity {
 
         JSONObject paramObject = new JSONObject();
         try {
-            // The body holds only dp_id.
             paramObject.put("dp_id", SharedData.getStr("DP_ID"));
+            paramObject.put("flag", flag);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -24,6 +24,10 @@ public class SpinBonusData {
         return depositAmount;
     }
 
+    public String getSpinBonus() {
+        return spinBonus;
+    }
+
     public String getStatus() {
         return status;
     }

@@ -66,4 +66,8 @@ public class TransactionHistoryData {
     public String getMessage() {
         return message;
     }
+
+    public String getRepay_button() {
+        return repay_button;
+    }
 }

@@ -72,8 +72,8 @@ public class BankInfoActivity extends BaseActivity {
     int BANK_INFO_ACTIVITY = 1;
 
     /**
-     * Static, so it keeps whatever value another screen last set, across instances. When it is
-     * non-null the form is prefilled for editing.
+     * The row BankListAdapter hands over for editing. When it is non-null the form is prefilled
+     * for editing; it is cleared then, so a later opening adds a new account.
      */
     public static BankAcData bankAcData;
 
@@ -219,6 +219,7 @@ public class BankInfoActivity extends BaseActivity {
             txtAcNo.setText(bankAcData.getAccount_number());
             txtConfirmAcNo.setText(bankAcData.getAccount_number());
             txtIfsc.setText(bankAcData.getIfsc_code());
+            bankAcData = null;
         } else {
             btnSave.setText(R.string.link_account);
         }
@@ -299,7 +300,7 @@ public class BankInfoActivity extends BaseActivity {
     public void layoutBankList(View view) {
 
         Intent intent = new Intent(this, BankListActivity.class);
-        intent.putExtra("TYPE", "EDIT");
+        intent.putExtra("TYPE", "edit");
         intent.putExtra("error",getIntent().getStringExtra("error"));
         startActivity(intent);
         finish();

@@ -186,7 +186,7 @@ public class DepositActivity extends BaseActivity {
 		// Shortcut straight to Quickpay. It skips gateway selection and the profile checks in
 		// getProfile(true), and only requires an amount of at least 1.
 		btnVader.setOnClickListener(view -> {
-			if (Integer.parseInt(txtDeposit.getText().toString()) >= 1) {
+			if (!txtDeposit.getText().toString().isEmpty() && Integer.parseInt(txtDeposit.getText().toString()) >= 1) {
 
 				Intent depositActivity = new Intent(DepositActivity.this, QuickPayActivity.class);
 				depositActivity.putExtra("AMOUNT", txtDeposit.getText().toString());
@@ -455,10 +455,12 @@ public class DepositActivity extends BaseActivity {
 						} else {
 
 							MyAlertDialog.showErrorDialog(DepositActivity.this, getString(R.string.dialog_alert), message);
+							depositClickRealesed();
 						}
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						depositClickRealesed();
 					}
 				}
 			}
@@ -466,12 +468,13 @@ public class DepositActivity extends BaseActivity {
 			@Override
 			public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
 				Log.e(TAG, "onFailure: " + t.getMessage());
+				depositClickRealesed();
 			}
 		});
 	}
 
 	// Dispatches on the reserve key of the selected gateway. Each gateway enforces its own
-	// minimum, and quickpay uses the general deposit minimum. The amount goes on as the raw field
+	// minimum, and quickpay, pay5 and hpay use the general deposit minimum. The amount goes on as the raw field
 	// text. finish() keeps back navigation from returning to a stale form. An unknown key releases
 	// the tap guard.
 	private void paymentGateway() {
@@ -512,6 +515,21 @@ public class DepositActivity extends BaseActivity {
 			if (Integer.parseInt(txtDeposit.getText().toString()) >= min_deposit_amount) {
 
 				Intent depositActivity = new Intent(this, QuickPayActivity.class);
+				depositActivity.putExtra("AMOUNT", txtDeposit.getText().toString());
+				depositActivity.putExtra("GATEWAY", selected_gateway);
+				depositActivity.putExtra("REQ_BY", selected_request);
+				startActivity(depositActivity);
+				finish();
+
+			} else {
+
+				MyAlertDialog.showErrorDialog(DepositActivity.this, getString(R.string.dialog_invalid), getString(R.string.min_amt_should_be) + min_deposit_amount);
+				depositClickRealesed();
+			}
+		} else if (selected_reserve_key.equals("pay5") || selected_reserve_key.equals("hpay")) {
+			if (Integer.parseInt(txtDeposit.getText().toString()) >= min_deposit_amount) {
+
+				Intent depositActivity = new Intent(this, selected_reserve_key.equals("pay5") ? PayFivePGActivity.class : PayHPGActivity.class);
 				depositActivity.putExtra("AMOUNT", txtDeposit.getText().toString());
 				depositActivity.putExtra("GATEWAY", selected_gateway);
 				depositActivity.putExtra("REQ_BY", selected_request);

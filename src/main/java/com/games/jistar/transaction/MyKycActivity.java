@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.transition.AutoTransition;
@@ -42,7 +43,10 @@ import easypay.manager.PaytmAssist;
 import id.zelory.compressor.Compressor;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 import okhttp3.MediaType;
@@ -208,7 +212,7 @@ public class MyKycActivity extends BaseActivity implements AdapterView.OnItemSel
                             String document_id=jobj.getString("document_id");
                             String admin_status=jobj.getString("admin_status");
                             String doc_1image=jobj.getString("doc1_image");
-                            String doc2_image=jobj.getString("doc1_image");
+                            String doc2_image=jobj.getString("doc2_image");
                             String doc3_image=jobj.getString("doc1_image");
 
                             frontSideTextView.setText(doc_1image);
@@ -787,22 +791,28 @@ public class MyKycActivity extends BaseActivity implements AdapterView.OnItemSel
     }
 
     /**
-     * This reads the "_data" column from the first row. If the resolver or the cursor is null, it
-     * returns an empty string, and the caller then builds a File from it.
+     * Copies the picked image into the cache, under the name the picker gives it, and returns the
+     * copy's path. The "_data" column holds no path on Android 10 and later.
      */
     private String getRealPathFromURI(Uri contentUri) {
-        String result = "";
-        if (getContentResolver() != null) {
-            Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
-            if (cursor != null) {
-                cursor.moveToFirst();
-                int idx = cursor.getColumnIndex("_data");
-                result = cursor.getString(idx);
-                cursor.close();
+        String name = contentUri.getLastPathSegment();
+        Cursor cursor = getContentResolver().query(contentUri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                name = cursor.getString(0);
             }
+            cursor.close();
         }
-
-        return result;
+        File copy = new File(getCacheDir(), name);
+        try (InputStream in = getContentResolver().openInputStream(contentUri); OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return copy.getPath();
     }
     // Returns true when the file is 2 MB or larger.
     private boolean isFileLessThan2MB(File file) {

@@ -128,7 +128,7 @@ public class WithdrawActivity extends BaseActivity {
         });
 
         if (ApiClient.isConnected(this)) {
-            getProfile(true);
+            getProfile(false);
         } else {
             MyAlertDialog.noInternetDialog(this);
         }
@@ -256,15 +256,14 @@ public class WithdrawActivity extends BaseActivity {
                             // Checks run in a fixed order: profile, then bank, then block, then
                             // KYC. The first failure shows its dialog and stops the chain, and
                             // getWithdrawReq runs only when all four pass.
+                            // bank_count and bank_count_message are for clickLinkAc. Until a
+                            // profile response arrives, it sees bank_count as 0.
+                            bank_statusT = data.getString("bank_status");
+                            bank_count = data.getInt("bank_count");
+                            bank_count_message = data.getString("bank_count_message");
                             if (isVadiation) {
                                 String profile_status = data.getString("profile_status");
                                 String block = data.getString("block");
-                                // bank_statusT, bank_count and bank_count_message are set only on
-                                // this validation path. Until such a response arrives, clickLinkAc
-                                // sees bank_count as 0.
-                                bank_statusT = data.getString("bank_status");
-                                bank_count = data.getInt("bank_count");
-                                bank_count_message = data.getString("bank_count_message");
                                 String kyc_status = data.getString("kyc_status");
                                 String cust_kyc_count = data.getString("cust_kyc_count");
                                 String kyc_message = data.getString("kyc_message");
@@ -289,6 +288,7 @@ public class WithdrawActivity extends BaseActivity {
                                     } else {
                                         MyAlertDialog.showErrorDialogNavigateKyc(WithdrawActivity.this, getString(R.string.dialog_alert), getString(R.string.complete_your_kyc), " MyKycActivity");
                                     }
+                                    withdrawClickRealesed();
                                 } else {
                                     getWithdrawReq();
                                 }
@@ -297,10 +297,12 @@ public class WithdrawActivity extends BaseActivity {
                             // A non-200 profile response shows the server message whether or not
                             // validation was requested.
                             MyAlertDialog.showErrorDialog(WithdrawActivity.this, getString(R.string.dialog_alert), message);
+                            withdrawClickRealesed();
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        withdrawClickRealesed();
                     }
                 }
             }
@@ -308,6 +310,7 @@ public class WithdrawActivity extends BaseActivity {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Log.e(TAG, "onFailure: " + t.getMessage());
+                withdrawClickRealesed();
             }
         });
     }

@@ -1,0 +1,42 @@
+package com.games.jistar.history;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.games.jistar.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.DecimalFormat;
+import java.util.List;
+
+import static com.games.jistar.fragment.ReportFragmentTest.openRow;
+import static com.games.jistar.fragment.ReportFragmentTest.post;
+import static com.games.jistar.fragment.ReportFragmentTest.rows;
+import static com.games.jistar.fragment.ReportFragmentTest.scrollToBottom;
+import static com.games.jistar.fragment.ReportFragmentTest.text;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class AcStatementActivityTest {
+
+    @Test
+    public void passbookEndsAtTheBalanceAndPages() {
+        AcStatementActivity passbook = openRow(R.id.layoutAcStatement, AcStatementActivity.class);
+        List<View> rows = rows(passbook, R.id.recyclerView);
+        assertEquals(5, rows.size());
+        assertEquals("Records: 5", ((TextView) passbook.findViewById(R.id.lblRecords)).getText().toString());
+        String balance = post("api/profile-view", "{\"dp_id\":\"1001\"}").getAsJsonObject("data").get("wallet_balance").getAsString();
+        assertEquals("₹ " + new DecimalFormat("##,##,##,###").format(Integer.parseInt(balance)), text(rows.get(0), R.id.lblLastBal));
+
+        String lastOfFirstPage = text(rows.get(4), R.id.lblBetId) + text(rows.get(4), R.id.lblDate) + text(rows.get(4), R.id.lblTime);
+        scrollToBottom(passbook, R.id.nestedScroll);
+        rows = rows(passbook, R.id.recyclerView);
+        assertEquals(10, rows.size());
+        assertEquals("Records: 10", ((TextView) passbook.findViewById(R.id.lblRecords)).getText().toString());
+        assertEquals(lastOfFirstPage, text(rows.get(4), R.id.lblBetId) + text(rows.get(4), R.id.lblDate) + text(rows.get(4), R.id.lblTime));
+        assertEquals("6", text(rows.get(5), R.id.lblSrNo));
+    }
+}
