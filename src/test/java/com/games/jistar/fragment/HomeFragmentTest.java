@@ -188,14 +188,19 @@ public class HomeFragmentTest {
         }
         assertTrue(found);
 
-        // A new Home whose profile has not come back yet.
+        // A new Home whose profile has not come back yet: the stand-in answers nothing while its
+        // store is held.
         MainActivityTest.tapTab(main, 1);
-        ((me.ibrahimsn.lib.SmoothBottomBar) main.findViewById(R.id.bottomBar)).getChildAt(0).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
-        main.sendBroadcast(new Intent("FILTER").putExtra("COUNT", 2).setPackage(main.getPackageName()));
-        shadowOf(getMainLooper()).idle();
-        TextView badge = main.findViewById(R.id.tv_notify);
-        assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals("2", badge.getText().toString());
+        Object store = ReflectionHelpers.getField(AppHost.start(), "store");
+        synchronized (store) {
+            ((me.ibrahimsn.lib.SmoothBottomBar) main.findViewById(R.id.bottomBar)).getChildAt(0).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+            main.sendBroadcast(new Intent("FILTER").putExtra("COUNT", 2).setPackage(main.getPackageName()));
+            shadowOf(getMainLooper()).idle();
+            TextView badge = main.findViewById(R.id.tv_notify);
+            assertEquals(View.VISIBLE, badge.getVisibility());
+            assertEquals("2", badge.getText().toString());
+        }
+        AppHost.settle();
     }
 }
