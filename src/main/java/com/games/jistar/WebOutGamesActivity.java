@@ -1,314 +1,37 @@
 package com.games.jistar;
 
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Color;
-import android.os.Bundle;
-import android.provider.Settings;
-import android.util.Log;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.Toast;
-
-import androidx.appcompat.widget.Toolbar;
-
-import com.games.jistar.auth.LoginActivity;
-import com.games.jistar.utils.LoaderDialog;
-import com.games.jistar.utils.MyAlertDialog;
-import com.games.jistar.utils.SharedData;
 import com.games.jistar.webservices.ApiClient;
-import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import com.google.firebase.installations.FirebaseInstallations;
-import com.google.firebase.messaging.FirebaseMessaging;
 
-import org.json.JSONException;
 import org.json.JSONObject;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Cricket Exchange (Betswiz): registers the player, moves the main wallet to the game and loads
  * the launch URL in the WebView, titled with the "LINKGame" extra. The money comes back to the
  * main wallet through Home's withdrawal transfer.
  */
-public class WebOutGamesActivity extends BaseActivity {
+public class WebOutGamesActivity extends WebGameActivity {
 
-    private static final String TAG = "WebOutGames";
-    Toolbar toolbar;
-    private WebView web_game;
-    LoaderDialog loaderDialog;
-    SharedData sharedData;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_web_out_games);
-
-        sharedData = new SharedData(this);
-        loaderDialog = new LoaderDialog(this);
-
-        toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        // LINKGame is the game's name, shown as the title.
-        getSupportActionBar().setTitle(getIntent().getStringExtra("LINKGame"));
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-        web_game = findViewById(R.id.web_game);
-        web_game.setBackgroundColor(Color.TRANSPARENT);
-
-        String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        getDeviceCheck(android_id);
-
-        if (ApiClient.isConnected(this)) {
-            registerPlayer();
-        } else {
-            MyAlertDialog.noInternetDialog(this);
-        }
+    public WebOutGamesActivity() {
+        super("WebOutGames");
     }
 
     /**
      * Registers the player with the game (an already registered player gets Code 200 too).
      */
-    private void registerPlayer() {
-        loaderDialog.showDialog();
-        JSONObject paramObject = new JSONObject();
-        try {
-            paramObject.put("dp_id", SharedData.getStr("DP_ID"));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        Log.d(TAG, "paramObject: " + paramObject);
-
-        ApiClient.getApiInterface().registerApiBit(paramObject.toString()).enqueue(new Callback<String>() {
-            @Override
-            public void onResponse(Call<String> call, Response<String> response) {
-                loaderDialog.hideDialog();
-                if (response.isSuccessful()) {
-                    try {
-                        JSONObject object = new JSONObject(response.body());
-                        Log.d(TAG, "onResponse: " + object);
-                        int code = object.getInt("Code");
-                        String message = object.getString("message");
-                        if (code == 200) {
-                            transferWallet();
-                        } else {
-                            MyAlertDialog.showErrorDialog(WebOutGamesActivity.this, getString(R.string.dialog_alert), message);
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-
-            @Override
-            public void onFailure(Call<String> call, Throwable t) {
-                loaderDialog.hideDialog();
-                Log.e(TAG, "onFailure: " + t.getMessage());
-            }
-        });
+    @Override
+    protected void startGame() {
+        JSONObject paramObject = params();
+        send(paramObject, ApiClient.getApiInterface().registerApiBit(paramObject.toString()), object -> transferWallet());
     }
 
     /**
-     * Moves the main wallet balance into the game wallet.
+     * Moves the main wallet balance into the game wallet, then asks for the launch URL.
      */
     private void transferWallet() {
-        loaderDialog.showDialog();
-        JSONObject paramObject = new JSONObject();
-        try {
-            paramObject.put("dp_id", SharedData.getStr("DP_ID"));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        Log.d(TAG, "paramObject: " + paramObject);
-
-        ApiClient.getApiInterface().transferApiBit(paramObject.toString()).enqueue(new Callback<String>() {
-            @Override
-            public void onResponse(Call<String> call, Response<String> response) {
-                loaderDialog.hideDialog();
-                if (response.isSuccessful()) {
-                    try {
-                        JSONObject object = new JSONObject(response.body());
-                        Log.d(TAG, "onResponse: " + object);
-                        int code = object.getInt("Code");
-                        String message = object.getString("message");
-                        if (code == 200) {
-                            gameLaunch();
-                        } else {
-                            MyAlertDialog.showErrorDialog(WebOutGamesActivity.this, getString(R.string.dialog_alert), message);
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-
-            @Override
-            public void onFailure(Call<String> call, Throwable t) {
-                loaderDialog.hideDialog();
-                Log.e(TAG, "onFailure: " + t.getMessage());
-            }
-        });
-    }
-
-    /**
-     * Asks for the game's launch URL and loads it.
-     */
-    private void gameLaunch() {
-        loaderDialog.showDialog();
-        JSONObject paramObject = new JSONObject();
-        try {
-            paramObject.put("dp_id", SharedData.getStr("DP_ID"));
-            paramObject.put("error", getIntent().getStringExtra("error"));
-            paramObject.put("deviceId", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        Log.d(TAG, "paramObject: " + paramObject);
-
-        ApiClient.getApiInterface().WGameLaunch(paramObject.toString()).enqueue(new Callback<String>() {
-            @Override
-            public void onResponse(Call<String> call, Response<String> response) {
-                loaderDialog.hideDialog();
-                if (response.isSuccessful()) {
-                    try {
-                        JSONObject object = new JSONObject(response.body());
-                        Log.d(TAG, "onResponse: " + object);
-                        int code = object.getInt("Code");
-                        String message = object.getString("message");
-                        if (code == 200) {
-                            inComponent(object.getString("launch_url"));
-                        } else {
-                            MyAlertDialog.showErrorDialog(WebOutGamesActivity.this, getString(R.string.dialog_alert), message);
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-
-            @Override
-            public void onFailure(Call<String> call, Throwable t) {
-                loaderDialog.hideDialog();
-                Log.e(TAG, "onFailure: " + t.getMessage());
-            }
-        });
-    }
-
-    private void inComponent(String url) {
-        loaderDialog.showDialog();
-
-        // Every link stays inside this WebView.
-        web_game.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
-            }
-
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                super.onPageFinished(view, url);
-                loaderDialog.hideDialog();
-            }
-
-            @Override
-            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                super.onReceivedError(view, errorCode, description, failingUrl);
-                Toast.makeText(WebOutGamesActivity.this, "" + description, Toast.LENGTH_SHORT).show();
-            }
-        });
-
-        WebSettings webSettings = web_game.getSettings();
-        webSettings.setJavaScriptEnabled(true);
-        webSettings.setDomStorageEnabled(true);
-        webSettings.setUseWideViewPort(true);
-        webSettings.setLoadsImagesAutomatically(true);
-        web_game.loadUrl(url);
-    }
-
-    @Override
-    public void onBackPressed() {
-        // Back always asks before leaving the game.
-        showDialog();
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        onBackPressed();
-        return true;
-    }
-
-    private void showDialog() {
-        new MaterialAlertDialogBuilder(this)
-                .setCancelable(true)
-                .setIcon(R.drawable.ic_warning_16)
-                .setTitle(R.string.exit_app)
-                .setMessage(R.string.exit_webview_desc)
-                .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                        web_game.destroy();
-                        finish();
-                    }
-                })
-                .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                })
-                .create().show();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        getDeviceCheck(android_id);
-    }
-
-    public void getDeviceCheck(String android_id) {
-        JSONObject object = new JSONObject();
-        try {
-            object.put("dp_id", SharedData.getStr("DP_ID"));
-            object.put("deviceId", android_id);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        ApiClient.getApiInterface().deviceidverifiy(object.toString()).enqueue(new Callback<String>() {
-            @Override
-            public void onResponse(Call<String> call, Response<String> response) {
-                if (response.isSuccessful()) {
-                    try {
-                        JSONObject jsonObject = new JSONObject(response.body());
-                        int code = jsonObject.getInt("Code");
-                        jsonObject.getString("message");
-                        if (code == 200) {
-                            String deviceId = jsonObject.getString("deviceId");
-                            if (deviceId.equals("") || !deviceId.equals(android_id)) {
-                                SharedData.clearAllData();
-                                FirebaseInstallations.getInstance().delete();
-                                FirebaseMessaging.getInstance().deleteToken();
-                                Intent intent = new Intent(WebOutGamesActivity.this, LoginActivity.class);
-                                startActivity(intent);
-                                finishAffinity();
-                            }
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-
-            @Override
-            public void onFailure(Call<String> call, Throwable t) {
-
-            }
+        JSONObject paramObject = params();
+        send(paramObject, ApiClient.getApiInterface().transferApiBit(paramObject.toString()), object -> {
+            JSONObject launchObject = launchParams();
+            launch(launchObject, ApiClient.getApiInterface().WGameLaunch(launchObject.toString()));
         });
     }
 }
