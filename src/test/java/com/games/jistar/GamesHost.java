@@ -10,13 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.games.jistar.fragment.HomeFragment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -74,25 +68,7 @@ public class GamesHost {
 
     /** Sends a request to the stand-in back end as the app does, and gives its reply. */
     public static String post(String path, String json) {
-        AppHost.start();
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(BASE + "/" + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                byte[] b = new byte[4096];
-                for (int n; (n = in.read(b)) > 0; ) {
-                    body.write(b, 0, n);
-                }
-            }
-            return body.toString("UTF-8");
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return AppHost.post(path, json);
     }
 
     /** The message of the dialog shown last. */

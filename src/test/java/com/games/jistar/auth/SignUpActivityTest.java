@@ -26,11 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -56,20 +51,7 @@ public class SignUpActivityTest {
         for (int i = 0; i < keysAndValues.length; i += 2) {
             body.addProperty(keysAndValues[i], keysAndValues[i + 1]);
         }
-        try {
-            AppHost.start();
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + AppHost.PORT + "/" + path).openConnection();
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = connection.getInputStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return JsonParser.parseString(AppHost.post(path, body.toString())).getAsJsonObject();
     }
 
     /** A verified player with PIN 1234 on this device, made through the back end; gives the mobile. */

@@ -24,10 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertTrue;
@@ -136,18 +134,7 @@ public class WalletHost {
 
     /** Posts JSON to the stand-in on 127.0.0.1 and gives its reply. */
     public static String post(String path, String json) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + AppHost.PORT + "/" + path).openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-            return read(connection);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return AppHost.post(path, json);
     }
 
     /** Opens a page of the stand-in, as the browser does. */
