@@ -1,7 +1,6 @@
 package com.games.jistar;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
@@ -13,7 +12,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.games.jistar.adapter.BankListAdapter;
-import com.games.jistar.auth.LoginActivity;
 import com.games.jistar.model.BankAcData;
 import com.games.jistar.utils.LoaderDialog;
 import com.games.jistar.utils.MyAlertDialog;
@@ -21,8 +19,6 @@ import com.games.jistar.utils.SharedData;
 import com.games.jistar.webservices.ApiClient;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import com.google.firebase.installations.FirebaseInstallations;
-import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.ArrayList;
 
@@ -81,8 +77,7 @@ public class BankListActivity extends BaseActivity {
             btnSubmit.setVisibility(View.GONE);
         }
 
-        String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        getDeviceCheck(android_id);
+        checkDevice();
 
         if (ApiClient.isConnected(this)) {
             bankList();
@@ -294,52 +289,6 @@ public class BankListActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        getDeviceCheck(android_id);
-    }
-
-    public void getDeviceCheck(String android_id) {
-        JSONObject paramObject = new JSONObject();
-        try {
-            paramObject.put("dp_id", SharedData.getStr("DP_ID"));
-            paramObject.put("deviceId", android_id);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-
-        ApiClient.getApiInterface().deviceidverifiy(paramObject.toString()).enqueue(new Callback<String>() {
-            @Override
-            public void onResponse(Call<String> call, Response<String> response) {
-                if (response.isSuccessful()) {
-                    try {
-                        JSONObject object = new JSONObject(response.body());
-
-                        int Code = object.getInt("Code");
-                        String message = object.getString("message");
-
-                        if (Code == 200) {
-                            String deviceId = object.getString("deviceId");
-
-                            // Log out when no device or another device is registered
-                            if (deviceId.equals("") || !deviceId.equals(android_id)) {
-                                SharedData.clearAllData();
-                                FirebaseInstallations.getInstance().delete();
-                                FirebaseMessaging.getInstance().deleteToken();
-                                Intent intent = new Intent(BankListActivity.this, LoginActivity.class);
-                                startActivity(intent);
-                                finishAffinity();
-                            }
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-
-            @Override
-            public void onFailure(Call<String> call, Throwable t) {
-
-            }
-        });
+        checkDevice();
     }
 }

@@ -1,8 +1,6 @@
 package com.games.jistar;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -11,14 +9,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.games.jistar.adapter.NotificationAdapter;
-import com.games.jistar.auth.LoginActivity;
 import com.games.jistar.model.NotificationData;
 import com.games.jistar.utils.LoaderDialog;
 import com.games.jistar.utils.MyAlertDialog;
 import com.games.jistar.utils.SharedData;
 import com.games.jistar.webservices.ApiClient;
-import com.google.firebase.installations.FirebaseInstallations;
-import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.ArrayList;
 
@@ -61,8 +56,7 @@ public class NotificationActivity extends BaseActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        getDeviceCheck(android_id);
+        checkDevice();
 
         adapter = new NotificationAdapter(this, arrData);
         recyclerView.setAdapter(adapter);
@@ -170,52 +164,6 @@ public class NotificationActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        getDeviceCheck(android_id);
-    }
-
-    public void getDeviceCheck(String android_id) {
-        JSONObject paramObject = new JSONObject();
-        try {
-            paramObject.put("dp_id", SharedData.getStr("DP_ID"));
-            paramObject.put("deviceId", android_id);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-
-        ApiClient.getApiInterface().deviceidverifiy(paramObject.toString()).enqueue(new Callback<String>() {
-            @Override
-            public void onResponse(Call<String> call, Response<String> response) {
-                if (response.isSuccessful()) {
-                    try {
-                        JSONObject object = new JSONObject(response.body());
-
-                        int Code = object.getInt("Code");
-                        String message = object.getString("message");
-
-                        if (Code == 200) {
-                            String deviceId = object.getString("deviceId");
-
-                            // Log out when no device or another device is registered
-                            if (deviceId.equals("") || !deviceId.equals(android_id)) {
-                                SharedData.clearAllData();
-                                FirebaseInstallations.getInstance().delete();
-                                FirebaseMessaging.getInstance().deleteToken();
-                                Intent intent = new Intent(NotificationActivity.this, LoginActivity.class);
-                                startActivity(intent);
-                                finishAffinity();
-                            }
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-
-            @Override
-            public void onFailure(Call<String> call, Throwable t) {
-
-            }
-        });
+        checkDevice();
     }
 }

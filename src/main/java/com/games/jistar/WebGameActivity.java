@@ -1,7 +1,6 @@
 package com.games.jistar;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -13,14 +12,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.games.jistar.auth.LoginActivity;
 import com.games.jistar.utils.LoaderDialog;
 import com.games.jistar.utils.MyAlertDialog;
 import com.games.jistar.utils.SharedData;
 import com.games.jistar.webservices.ApiClient;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import com.google.firebase.installations.FirebaseInstallations;
-import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,8 +70,7 @@ public abstract class WebGameActivity extends BaseActivity {
         web_game = findViewById(R.id.web_game);
         web_game.setBackgroundColor(Color.TRANSPARENT);
 
-        String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        getDeviceCheck(android_id);
+        checkDevice();
 
         if (ApiClient.isConnected(this)) {
             startGame();
@@ -222,47 +217,6 @@ public abstract class WebGameActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        getDeviceCheck(android_id);
-    }
-
-    public void getDeviceCheck(String android_id) {
-        JSONObject object = new JSONObject();
-        try {
-            object.put("dp_id", SharedData.getStr("DP_ID"));
-            object.put("deviceId", android_id);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        ApiClient.getApiInterface().deviceidverifiy(object.toString()).enqueue(new Callback<String>() {
-            @Override
-            public void onResponse(Call<String> call, Response<String> response) {
-                if (response.isSuccessful()) {
-                    try {
-                        JSONObject jsonObject = new JSONObject(response.body());
-                        int code = jsonObject.getInt("Code");
-                        jsonObject.getString("message");
-                        if (code == 200) {
-                            String deviceId = jsonObject.getString("deviceId");
-                            if (deviceId.equals("") || !deviceId.equals(android_id)) {
-                                SharedData.clearAllData();
-                                FirebaseInstallations.getInstance().delete();
-                                FirebaseMessaging.getInstance().deleteToken();
-                                Intent intent = new Intent(WebGameActivity.this, LoginActivity.class);
-                                startActivity(intent);
-                                finishAffinity();
-                            }
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-
-            @Override
-            public void onFailure(Call<String> call, Throwable t) {
-
-            }
-        });
+        checkDevice();
     }
 }

@@ -1,8 +1,6 @@
 package com.games.jistar;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -10,19 +8,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.games.jistar.auth.LoginActivity;
 import com.games.jistar.utils.LoaderDialog;
 import com.games.jistar.utils.SharedData;
-import com.games.jistar.webservices.ApiClient;
-import com.google.firebase.installations.FirebaseInstallations;
-import com.google.firebase.messaging.FirebaseMessaging;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Live chat: shows the support chat page passed in the "LINK" extra (SupportData's chat_link) in
@@ -49,8 +36,7 @@ public class WebSupportActivity extends BaseActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        getDeviceCheck(android_id);
+        checkDevice();
 
         webView = findViewById(R.id.webView);
         inComponent(getIntent().getStringExtra("LINK"));
@@ -95,47 +81,6 @@ public class WebSupportActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        getDeviceCheck(android_id);
-    }
-
-    public void getDeviceCheck(String android_id) {
-        JSONObject object = new JSONObject();
-        try {
-            object.put("dp_id", SharedData.getStr("DP_ID"));
-            object.put("deviceId", android_id);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        ApiClient.getApiInterface().deviceidverifiy(object.toString()).enqueue(new Callback<String>() {
-            @Override
-            public void onResponse(Call<String> call, Response<String> response) {
-                if (response.isSuccessful()) {
-                    try {
-                        JSONObject jsonObject = new JSONObject(response.body());
-                        int code = jsonObject.getInt("Code");
-                        jsonObject.getString("message");
-                        if (code == 200) {
-                            String deviceId = jsonObject.getString("deviceId");
-                            if (deviceId.equals("") || !deviceId.equals(android_id)) {
-                                SharedData.clearAllData();
-                                FirebaseInstallations.getInstance().delete();
-                                FirebaseMessaging.getInstance().deleteToken();
-                                Intent intent = new Intent(WebSupportActivity.this, LoginActivity.class);
-                                startActivity(intent);
-                                finishAffinity();
-                            }
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-
-            @Override
-            public void onFailure(Call<String> call, Throwable t) {
-
-            }
-        });
+        checkDevice();
     }
 }

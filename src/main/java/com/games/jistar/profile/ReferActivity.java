@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
-import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -23,14 +22,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.games.jistar.BaseActivity;
 import com.games.jistar.R;
 import com.games.jistar.adapter.ContactAdapter;
-import com.games.jistar.auth.LoginActivity;
 import com.games.jistar.model.ContactData;
 import com.games.jistar.utils.LoaderDialog;
 import com.games.jistar.utils.MyAlertDialog;
 import com.games.jistar.utils.SharedData;
 import com.games.jistar.webservices.ApiClient;
-import com.google.firebase.installations.FirebaseInstallations;
-import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.ArrayList;
 
@@ -255,56 +251,12 @@ public class ReferActivity extends BaseActivity {
         return super.onSupportNavigateUp();
     }
 
-
-    /*  ----------------------------------------API Call----------------------------------------  */
-    public void getDeviceCheck(String android_id) {
-        JSONObject paramObject = new JSONObject();
-        try {
-            paramObject.put("dp_id", SharedData.getStr("DP_ID"));
-            paramObject.put("deviceId", android_id);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        ApiClient.getApiInterface().deviceidverifiy(paramObject.toString()).enqueue(new Callback<String>() {
-            @Override
-            public void onResponse(Call<String> call, Response<String> response) {
-                if (response.isSuccessful()) {
-                    try {
-                        JSONObject responseObject = new JSONObject(response.body());
-                        int code = responseObject.getInt("Code");
-                        String message = responseObject.getString("message");
-
-                        if (code == 200) {
-                            String server_device_id = responseObject.getString("deviceId");
-                            // Log out when the server has no device or another device registered
-                            if (server_device_id.equals("") || !server_device_id.equals(android_id)) {
-                                sharedData.clearAllData();
-                                FirebaseInstallations.getInstance().delete();
-                                FirebaseMessaging.getInstance().deleteToken();
-                                Intent intent = new Intent(ReferActivity.this, LoginActivity.class);
-                                startActivity(intent);
-                                finishAffinity();
-                            }
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-
-            @Override
-            public void onFailure(Call<String> call, Throwable t) {
-            }
-        });
-    }
-
     /**
      * Runs on every return to the screen, and also right after onCreate on first open.
      */
     @Override
     public void onResume() {
         super.onResume();
-        String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        getDeviceCheck(android_id);
+        checkDevice();
     }
 }

@@ -1,10 +1,8 @@
 package com.games.jistar.transaction;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.net.http.SslError;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.webkit.SslErrorHandler;
@@ -17,13 +15,10 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.games.jistar.BaseActivity;
 import com.games.jistar.MainActivity;
 import com.games.jistar.R;
-import com.games.jistar.auth.LoginActivity;
 import com.games.jistar.utils.LoaderDialog;
 import com.games.jistar.utils.MyAlertDialog;
 import com.games.jistar.utils.SharedData;
 import com.games.jistar.webservices.ApiClient;
-import com.google.firebase.installations.FirebaseInstallations;
-import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,7 +68,7 @@ public class WorldPayActivity extends BaseActivity {
         lblAmt.setText("₹" + amount);
         if (ApiClient.isConnected(this)) {
             worldpayReq();
-            getDeviceCheck(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+            checkDevice();
         } else {
             MyAlertDialog.noInternetDialog(this);
         }
@@ -194,45 +189,5 @@ public class WorldPayActivity extends BaseActivity {
         });
         webView.loadUrl(url);
         webView.getSettings().setJavaScriptEnabled(true);
-    }
-
-    public void getDeviceCheck(String deviceId) {
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("dp_id", SharedData.getStr("DP_ID"));
-            jsonObject.put("deviceId", deviceId);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        ApiClient.getApiInterface().deviceidverifiy(jsonObject.toString()).enqueue(new Callback<String>() {
-            @Override
-            public void onResponse(Call<String> call, Response<String> response) {
-                if (response.isSuccessful()) {
-                    try {
-                        JSONObject jsonObject = new JSONObject(response.body());
-                        int code = jsonObject.getInt("Code");
-                        String Success = jsonObject.getString("message");
-                        if (code == 200) {
-                            String new_device = jsonObject.getString("deviceId");
-                            if (new_device.equals("") || !new_device.equals(deviceId)) {
-                                SharedData.clearAllData();
-                                FirebaseInstallations.getInstance().delete();
-                                FirebaseMessaging.getInstance().deleteToken();
-                                Intent intent = new Intent(WorldPayActivity.this, LoginActivity.class);
-                                startActivity(intent);
-                                finishAffinity();
-                            }
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-
-            @Override
-            public void onFailure(Call<String> call, Throwable t) {
-
-            }
-        });
     }
 }
