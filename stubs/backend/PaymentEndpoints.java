@@ -8,7 +8,7 @@ import static backend.StandInBackend.str;
 /**
  * The payment gateways' stand-in (a billing service): starting a payment makes an order whose
  * page is the plain page /pay/ORDER_ID on this server; its status answers unpaid (Code 201) until
- * test code calls StandInBackend.markPaid(orderId), or final (Code 200, still unpaid) once the
+ * test code marks the order paid, or final (Code 200, still unpaid) once the
  * player cancels on that page; filing the deposit of a paid order credits the wallet once, and
  * of an unpaid one fails.
  */
@@ -96,6 +96,7 @@ class PaymentEndpoints {
         }
         if (!order.get("filed").getAsBoolean()) {
             order.addProperty("filed", true);
+            order.addProperty("at", store.moment());
             store.user(order.get("dp_id").getAsString()).walletBalance += order.get("amount").getAsLong();
         }
         return reply(200, "Deposit of " + order.get("amount").getAsString() + " credited");

@@ -5,6 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -99,10 +101,12 @@ class ReportEndpoints {
                 row.addProperty("mode", text(order, "gateway"));
                 row.addProperty("transaction_id", text(order, "order_id"));
                 row.addProperty("amount", text(order, "amount"));
-                row.addProperty("status", filed ? "Approved" : "Pending");
+                // An order cancelled at the gateway and never paid is a failed deposit.
+                row.addProperty("status", filed ? "Approved"
+                        : order.has("cancelled") && !store.paidOrders.contains(text(order, "order_id")) ? "Failed" : "Pending");
                 row.addProperty("date", text(order, "date"));
                 row.addProperty("time", text(order, "time"));
-                row.addProperty("repay_button", filed ? "No" : "Yes");
+                row.addProperty("repay_button", text(row, "status").equals("Pending") ? "Yes" : "No");
                 rows.add(row);
             }
         }
@@ -131,6 +135,7 @@ class ReportEndpoints {
             return reply(400, "The payment for " + text(order, "order_id") + " has not been received");
         }
         order.addProperty("filed", true);
+        order.addProperty("at", store.moment());
         user.walletBalance += order.get("amount").getAsLong();
         return reply(200, "Deposit of ₹ " + text(order, "amount") + " credited to your wallet");
     }
@@ -219,10 +224,11 @@ class ReportEndpoints {
             JsonObject r = e.getAsJsonObject();
             rows.add(entry(r, "", text(r, "refered_by"), "Referral income", text(r, "amount"), "0"));
         }
-        rows.sort(Comparator.comparing(r -> text(r, "date") + " " + text(r, "time")));
+        rows.sort(Comparator.comparingLong(ReportEndpoints::at));
         long balance = user.walletBalance;
         for (int i = rows.size() - 1; i >= 0; i--) {
             JsonObject row = rows.get(i);
+            row.remove("at");
             row.addProperty("id", i + 1);
             row.addProperty("last_bal", String.valueOf(balance));
             balance -= Long.parseLong(text(row, "credited")) - Long.parseLong(text(row, "debited"));
@@ -400,7 +406,19 @@ class ReportEndpoints {
         row.addProperty("commission", "0");
         row.addProperty("date", text(from, "date"));
         row.addProperty("time", text(from, "time"));
+        if (from.has("at")) {
+            row.add("at", from.get("at"));
+        }
         return row;
+    }
+
+    /**
+     * When the money of a passbook row moved: the moment the stand-in noted for it, else (the
+     * seed's records) its date and time, so that rows within one minute keep the order they came in.
+     */
+    private static long at(JsonObject row) {
+        return row.has("at") ? row.get("at").getAsLong()
+                : LocalDateTime.parse(text(row, "date") + "T" + text(row, "time")).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     /** A copy of the record's keys (absent ones as ""). */

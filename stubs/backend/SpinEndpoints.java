@@ -61,6 +61,7 @@ class SpinEndpoints {
                 spin.addProperty("amount", sector.get("amount").getAsLong());
                 spin.addProperty("date", LocalDate.now().toString());
                 spin.addProperty("time", LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm")));
+                spin.addProperty("at", store.moment());
                 user.spins.add(spin);
                 user.walletBalance += sector.get("amount").getAsLong();
                 return reply(200, sector.get("popup_text").getAsString());

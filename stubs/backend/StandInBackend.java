@@ -3,7 +3,7 @@
  * 127.0.0.1 that answers the ApiInterface endpoints from an in-memory store (Store), seeded from
  * stubs/backend/seed.json. Every answer is HTTP 200 with a JSON object holding "Code" (200 on
  * success, another code on failure) and "message". OTPs and other SMS are "sent" by printing them
- * to stdout. Payment status answers unpaid unless test code calls markPaid.
+ * to stdout. Payment status answers unpaid; only test code can mark a payment paid.
  *
  * Start: java -cp <classes>:<gson jar> backend.StandInBackend [port]   (default 8091), run from
  * the repo root, so that the seed is found at stubs/backend/seed.json (or give
@@ -35,7 +35,7 @@ public class StandInBackend {
     }
 
     private final HttpServer server;
-    private final Store store;
+    final Store store;
     private final Map<String, Route> routes = new HashMap<>();
 
     private StandInBackend(int port) throws IOException {
@@ -78,13 +78,6 @@ public class StandInBackend {
 
     public int port() {
         return server.getAddress().getPort();
-    }
-
-    /** Test hook (billing stand-in): the payment with this order id counts as paid from now on. */
-    public void markPaid(String orderId) {
-        synchronized (store) {
-            store.paidOrders.add(orderId);
-        }
     }
 
     /** Test hook (SMS stand-in): the last OTP sent to this mobile, or null. */

@@ -44,6 +44,8 @@ class Store {
     /** The order ids that test code marked as paid. */
     final Set<String> paidOrders = new HashSet<>();
     final Random random = new Random();
+    /** The last moment handed out by moment(). */
+    private long lastMoment;
 
     private Store(String base, JsonObject seed) {
         this.base = base;
@@ -58,6 +60,12 @@ class Store {
         String path = System.getProperty("backend.seed", "stubs/backend/seed.json");
         String text = new String(java.nio.file.Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
         return new Store(base, JsonParser.parseString(text.replace("{base}", base)).getAsJsonObject());
+    }
+
+    /** Now in epoch milliseconds, later than every moment handed out before, to order records. */
+    long moment() {
+        lastMoment = Math.max(System.currentTimeMillis(), lastMoment + 1);
+        return lastMoment;
     }
 
     User user(String dpId) {

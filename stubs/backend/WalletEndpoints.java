@@ -105,6 +105,7 @@ class WalletEndpoints {
         withdrawal.addProperty("status", "Submitted");
         withdrawal.addProperty("date", now.toLocalDate().toString());
         withdrawal.addProperty("time", now.format(DateTimeFormatter.ofPattern("HH:mm")));
+        withdrawal.addProperty("at", store.moment());
         withdrawal.addProperty("account_holder_name", bank.get("account_holder_name").getAsString());
         withdrawal.addProperty("account_number", bank.get("account_number").getAsString());
         withdrawal.addProperty("ifsc_code", bank.get("ifsc_code").getAsString());

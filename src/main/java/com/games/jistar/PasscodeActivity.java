@@ -157,7 +157,9 @@ public class PasscodeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (SafeClick.clickWithinASecond()) {
+                    return;
                 }
+                clickSubmit();
             }
         });
     }

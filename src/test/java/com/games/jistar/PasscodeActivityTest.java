@@ -2,6 +2,8 @@ package com.games.jistar;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.games.jistar.auth.LoginActivityTest;
 import com.games.jistar.auth.OtpActivity;
@@ -9,6 +11,7 @@ import com.games.jistar.auth.SignUpActivityTest;
 import com.games.jistar.myaccount.MyAccountActivity;
 import com.games.jistar.myaccount.MyProfileActivity;
 import com.games.jistar.transaction.BankInfoActivity;
+import com.games.jistar.transaction.WalletHost;
 import com.games.jistar.transaction.WithdrawActivity;
 import com.games.jistar.utils.SharedData;
 
@@ -47,6 +50,25 @@ public class PasscodeActivityTest {
         assertEquals("BankUpdate", next.getStringExtra("ACTIVITY"));
         assertEquals(Activity.RESULT_OK, shadowOf(pin).getResultCode());
         assertTrue(pin.isFinishing());
+    }
+
+    @Test
+    public void submitSendsThePinThatWasTypedOffline() {
+        MainActivity main = AppHost.signIn();
+        LogOutTest.openProfile(main);
+        LogOutTest.tapRow(main, main.getString(R.string.bank_details));
+        PasscodeActivity pin = AppHost.follow(main, PasscodeActivity.class);
+
+        ConnectivityManager connectivity = pin.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        enterPin(pin, AppHost.PIN);
+        assertNull(WalletHost.nextScreen(pin));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+
+        pin.findViewById(R.id.btnSubmit).performClick();
+        AppHost.settle();
+        assertEquals(BankInfoActivity.class.getName(), WalletHost.nextScreen(pin).getComponent().getClassName());
     }
 
     @Test

@@ -39,8 +39,8 @@ public class SpinBonusAdapter extends RecyclerView.Adapter<SpinBonusAdapter.MyVi
 
         final SpinBonusData data = arrData.get(position);
 
-        // The position is zero-based, so the first row reads "0".
-        holder.lblPosition.setText("" + position);
+        // The position is zero-based, so the first row, with id 17, reads "0 - 17".
+        holder.lblPosition.setText(position + " - " + data.getId());
         // Concatenating with "" keeps the text overload of setText. A bare int would be taken as a
         // string resource id.
         holder.lblSpinId.setText("" + data.getId());

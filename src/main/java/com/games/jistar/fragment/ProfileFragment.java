@@ -99,6 +99,7 @@ public class ProfileFragment extends Fragment {
         arrData.add(new AccountInfoData("JitoIndia School", getString(R.string.jito_india_school), "Learn more about app and games", R.drawable.ji_school));
         arrData.add(new AccountInfoData("RNG Certification", getString(R.string.rng_certification), "Legal and Certified", R.drawable.rng_certified));
         arrData.add(new AccountInfoData("Feedback Form", getString(R.string.feedback_form), "Give ratings and suggestions", R.drawable.feedback_form));
+        arrData.add(new AccountInfoData("Advanced Suport", "Advanced Support", "Raise a ticket or call customer care", R.drawable.feedback_form));
         arrData.add(new AccountInfoData("Promotions", "Promotions", "Bonus offers and promotions", R.drawable.ic_promotion));
         arrData.add(new AccountInfoData("Settings", "Settings", "Personalise your profile", R.drawable.ic_settings));
         arrData.add(new AccountInfoData("Log Out", getString(R.string.log_out), "", R.drawable.ic_logout_2));

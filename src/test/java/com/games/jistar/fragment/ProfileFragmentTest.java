@@ -112,7 +112,7 @@ public class ProfileFragmentTest {
         assertEquals("Plays for fun.", ((TextView) tab.findViewById(R.id.lblBio)).getText().toString());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.img_vip_player).getVisibility());
         RecyclerView rows = tab.findViewById(R.id.recyclerView);
-        assertEquals(18, rows.getAdapter().getItemCount());
+        assertEquals(19, rows.getAdapter().getItemCount());
         RecyclerView partners = tab.findViewById(R.id.recyclerView2);
         assertEquals(2, partners.getAdapter().getItemCount());
     }

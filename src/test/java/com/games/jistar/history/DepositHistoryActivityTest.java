@@ -6,11 +6,14 @@ import androidx.core.content.ContextCompat;
 
 import com.games.jistar.AppHost;
 import com.games.jistar.R;
+import com.games.jistar.transaction.WalletHost;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import backend.Billing;
 
 import java.util.HashSet;
 import java.util.List;
@@ -33,7 +36,7 @@ public class DepositHistoryActivityTest {
         AppHost.start();
         String orderId = post("api/initiate-txn-quickpay", "{\"dp_id\":\"1001\",\"amount\":\"300\"}")
                 .getAsJsonObject("data").get("order_id").getAsString();
-        AppHost.start().markPaid(orderId);
+        Billing.markPaid(AppHost.start(), orderId);
 
         DepositHistoryActivity history = openRow(R.id.layoutDepositHistory, DepositHistoryActivity.class);
         View first = rows(history, R.id.recyclerView).get(0);
@@ -48,6 +51,20 @@ public class DepositHistoryActivityTest {
                 .getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("Approved", latest.get("status").getAsString());
         assertEquals("No", latest.get("repay_button").getAsString());
+    }
+
+    @Test
+    public void aDepositCancelledAtTheGatewayFailsWithoutRepay() {
+        AppHost.start();
+        String orderId = post("api/initiate-txn-quickpay", "{\"dp_id\":\"1001\",\"amount\":\"300\"}")
+                .getAsJsonObject("data").get("order_id").getAsString();
+        WalletHost.open("http://127.0.0.1:" + AppHost.PORT + "/pay/" + orderId + "/cancel");
+
+        DepositHistoryActivity history = openRow(R.id.layoutDepositHistory, DepositHistoryActivity.class);
+        View first = rows(history, R.id.recyclerView).get(0);
+        assertEquals("Trans ID: " + orderId, text(first, R.id.lblTransId));
+        assertEquals("Failed", text(first, R.id.lblStatus));
+        assertEquals(View.GONE, first.findViewById(R.id.btnRepay).getVisibility());
     }
 
     @Test

@@ -29,7 +29,7 @@ public class SpinBonusActivityTest {
         SpinBonusActivity spins = openRow(R.id.layoutSpin, SpinBonusActivity.class);
         List<View> rows = rows(spins, R.id.recyclerView);
         assertEquals(5, rows.size());
-        assertEquals("0", text(rows.get(0), R.id.lblPosition));
+        assertEquals("0 - " + text(rows.get(0), R.id.lblspinId), text(rows.get(0), R.id.lblPosition));
 
         scrollToBottom(spins, R.id.nestedScroll);
         scrollToBottom(spins, R.id.nestedScroll);

@@ -5,10 +5,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.games.jistar.AppHost;
+import com.games.jistar.MainActivity;
+import com.games.jistar.transaction.WalletHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertFalse;
@@ -16,11 +17,11 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class AdvancedSupportActivityTest {
 
-    /** No row of the app opens this screen yet, so it is started the way its one caller would. */
     @Test
-    public void itsRowsOpenTheSupportScreens() {
-        AppHost.signIn();
-        AdvancedSupportActivity screen = Robolectric.buildActivity(AdvancedSupportActivity.class).setup().get();
+    public void theProfileRowOpensItAndItsRowsOpenTheSupportScreens() {
+        MainActivity main = AppHost.signIn();
+        WalletHost.tapProfileRow(main, "Advanced Support");
+        AdvancedSupportActivity screen = AppHost.follow(main, AdvancedSupportActivity.class);
 
         find(screen.getWindow().getDecorView(), "Raise a Ticket").performClick();
         assertFalse(AppHost.follow(screen, RaisedTicketActivity.class).isFinishing());

@@ -114,7 +114,7 @@ public class DepositActivityTest {
     public void theQuickDepositButtonRefusesAnEmptyAmountAndGoesToQuickPay() {
         DepositActivity deposit = openDeposit(AppHost.signIn());
         deposit.findViewById(R.id.btnVader).performClick();
-        assertEquals(deposit.getString(R.string.min_amt_should_be) + "100", dialogMessage());
+        assertEquals("Minimum amount should be 100", dialogMessage());
 
         ((EditText) deposit.findViewById(R.id.txtDeposit)).setText("300");
         deposit.findViewById(R.id.btnVader).performClick();

@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.Billing;
+
 import static com.games.jistar.transaction.DepositActivityTest.deposit;
 import static com.games.jistar.transaction.WalletHost.balance;
 import static com.games.jistar.transaction.WalletHost.openDeposit;
@@ -105,7 +107,7 @@ public class GatewayPaymentTest {
             AppHost.settle();
             assertTrue(!resultShown(screen));
             // Billing stand-in: only test code can mark a payment paid.
-            AppHost.start().markPaid(page.substring(page.lastIndexOf('/') + 1));
+            Billing.markPaid(AppHost.start(), page.substring(page.lastIndexOf('/') + 1));
             AppHost.settle();
             AppHost.settle();
             assertTrue(gateway[0] + "", resultShown(screen));
