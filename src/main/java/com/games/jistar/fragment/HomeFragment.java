@@ -241,6 +241,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), RecentGameActivity.class);
+                intent.putExtra("error",error);
                 startActivity(intent);
             }
         });

@@ -42,6 +42,7 @@ public class RecentGameActivityTest {
     public void theLastPlayedGameIsFirstAndPlaysAgain() {
         post("api/marvel-game-launch", PLAYER + ",\"tableId\":\"DT01\"}");
         RecentGameActivity recent = openRecent();
+        assertTrue(recent.getIntent().hasExtra("error"));
         assertEquals("Dragon Tiger", recent.arrData.get(0).getTableName());
 
         tap(recent.findViewById(R.id.recyclerViewssg), 0);
