@@ -1,22 +1,26 @@
 package com.games.jistar;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 
 import com.games.jistar.auth.LoginActivity;
+import com.games.jistar.utils.SharedData;
 import com.games.jistar.webservices.ApiClient;
 import com.google.firebase.FirebaseApp;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,11 +31,15 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import backend.StandInBackend;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
 import retrofit2.Retrofit;
 
 import static android.os.Looper.getMainLooper;
@@ -49,6 +57,8 @@ public class AppHost {
     public static final String MOBILE = "9876543210", PASSWORD = "demo1234", PIN = "1234";
     public static final String DEVICE = "device-1";
     private static StandInBackend backend;
+    /** Endpoint to the HTTP status that its next request gets; 0 is a network failure. */
+    private static final Map<String, Integer> failures = new HashMap<>();
 
     public static StandInBackend start() {
         if (backend == null) {
@@ -80,6 +90,49 @@ public class AppHost {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The app's next request to the endpoint (its path, such as "api/login") fails: on the
+     * network when status is 0, else with that HTTP status and no body.
+     */
+    public static void failNext(String endpoint, int status) {
+        start();
+        new SharedData(RuntimeEnvironment.getApplication());
+        ApiClient.getApiInterface();
+        Retrofit retrofit = retrofit();
+        OkHttpClient client = (OkHttpClient) retrofit.callFactory();
+        if (client.interceptors().isEmpty()) {
+            client = client.newBuilder().addInterceptor(chain -> {
+                Integer failure;
+                synchronized (failures) {
+                    failure = failures.remove(chain.request().url().encodedPath().substring(1));
+                }
+                if (failure == null) {
+                    return chain.proceed(chain.request());
+                }
+                if (failure == 0) {
+                    throw new IOException("network down");
+                }
+                return new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                        .code(failure).message("failed").body(ResponseBody.create("", null)).build();
+            }).build();
+            setRetrofit(retrofit.newBuilder().client(client).build());
+        }
+        synchronized (failures) {
+            failures.put(endpoint, status);
+        }
+    }
+
+    /** Whether a LoaderDialog spinner is still on screen. */
+    public static boolean loaderShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            ViewGroup content = dialog.findViewById(android.R.id.content);
+            if (dialog.isShowing() && content != null && content.getChildAt(0) instanceof ProgressBar) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Starts the screen that the given one started last, as the system would. */
@@ -150,17 +203,33 @@ public class AppHost {
 
     /** The app's requests that have not been answered yet. */
     private static int inFlight() {
+        Retrofit retrofit = retrofit();
+        if (retrofit == null) {
+            return 0;
+        }
+        Dispatcher dispatcher = ((OkHttpClient) retrofit.callFactory()).dispatcher();
+        return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount();
+    }
+
+    private static Retrofit retrofit() {
         try {
-            Field field = ApiClient.class.getDeclaredField("retrofit");
-            field.setAccessible(true);
-            Retrofit retrofit = (Retrofit) field.get(null);
-            if (retrofit == null) {
-                return 0;
-            }
-            Dispatcher dispatcher = ((OkHttpClient) retrofit.callFactory()).dispatcher();
-            return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount();
+            return (Retrofit) retrofitField().get(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static void setRetrofit(Retrofit retrofit) {
+        try {
+            retrofitField().set(null, retrofit);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Field retrofitField() throws NoSuchFieldException {
+        Field field = ApiClient.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        return field;
     }
 }

@@ -126,6 +126,7 @@ public class AcStatementActivity extends BaseActivity {
         if (ApiClient.isConnected(this)) {
             getAcStatment();
         } else {
+            isProgress = false;
             MyAlertDialog.noInternetDialog(this);
         }
     }
@@ -215,6 +216,9 @@ public class AcStatementActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loader.hideDialog();
+                progressBar.setVisibility(View.GONE);
+                isProgress = false;
                 Log.e(TAG, "onFailure: " + t.getMessage());
             }
         });

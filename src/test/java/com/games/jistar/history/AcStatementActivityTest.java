@@ -1,5 +1,7 @@
 package com.games.jistar.history;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,6 +11,7 @@ import com.games.jistar.transaction.WalletHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.DecimalFormat;
@@ -22,6 +25,8 @@ import static com.games.jistar.fragment.ReportFragmentTest.rows;
 import static com.games.jistar.fragment.ReportFragmentTest.scrollToBottom;
 import static com.games.jistar.fragment.ReportFragmentTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AcStatementActivityTest {
@@ -42,6 +47,27 @@ public class AcStatementActivityTest {
         assertEquals("Records: 10", ((TextView) passbook.findViewById(R.id.lblRecords)).getText().toString());
         assertEquals(lastOfFirstPage, text(rows.get(4), R.id.lblBetId) + text(rows.get(4), R.id.lblDate) + text(rows.get(4), R.id.lblTime));
         assertEquals("6", text(rows.get(5), R.id.lblSrNo));
+    }
+
+    @Test
+    public void aPageThatFailsOrFindsNoNetworkLoadsOnTheNextScroll() {
+        AcStatementActivity passbook = openRow(R.id.layoutAcStatement, AcStatementActivity.class);
+        AppHost.failNext("api/account-statement", 0);
+        scrollToBottom(passbook, R.id.nestedScroll);
+        assertEquals(View.GONE, passbook.findViewById(R.id.progressBar).getVisibility());
+        ConnectivityManager connectivity = passbook.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        scrollToBottom(passbook, R.id.nestedScroll);
+        int shown = rows(passbook, R.id.recyclerView).size();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        scrollToBottom(passbook, R.id.nestedScroll);
+        assertEquals(shown + 5, rows(passbook, R.id.recyclerView).size());
+
+        AppHost.failNext("api/account-statement", 0);
+        Robolectric.buildActivity(AcStatementActivity.class).setup();
+        AppHost.settle();
+        assertFalse(AppHost.loaderShowing());
     }
 
     @Test
