@@ -94,7 +94,8 @@ public class AppHost {
 
     /**
      * The app's next request to the endpoint (its path, such as "api/login") fails: on the
-     * network when status is 0, else with that HTTP status and no body.
+     * network when status is 0, else with that HTTP status and an empty body (null for the app
+     * when the status is not 2xx; not JSON when it is 200).
      */
     public static void failNext(String endpoint, int status) {
         start();

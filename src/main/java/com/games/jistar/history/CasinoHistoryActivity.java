@@ -143,8 +143,10 @@ public class CasinoHistoryActivity extends BaseActivity {
     private void callAPI() {
         if (ApiClient.isConnected(this))
             casinoHistory();
-        else
+        else {
+            isProgress = false;
             MyAlertDialog.noInternetDialog(this);
+        }
     }
 
 
@@ -275,13 +277,23 @@ public class CasinoHistoryActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loader.hideDialog();
+                        progressBar.setVisibility(View.GONE);
+                        isProgress = false;
                     }
+                } else {
+                    loader.hideDialog();
+                    progressBar.setVisibility(View.GONE);
+                    isProgress = false;
                 }
 
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loader.hideDialog();
+                progressBar.setVisibility(View.GONE);
+                isProgress = false;
                 Log.e(TAG, "onFailure: " + t.getMessage());
             }
         });

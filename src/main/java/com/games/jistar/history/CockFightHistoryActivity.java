@@ -133,8 +133,10 @@ public class CockFightHistoryActivity extends BaseActivity {
     private void callAPI() {
         if (ApiClient.isConnected(this))
             cockHistory();
-        else
+        else {
+            isProgress = false;
             MyAlertDialog.noInternetDialog(this);
+        }
     }
 
 
@@ -262,13 +264,23 @@ public class CockFightHistoryActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loader.hideDialog();
+                        progressBar.setVisibility(View.GONE);
+                        isProgress = false;
                     }
+                } else {
+                    loader.hideDialog();
+                    progressBar.setVisibility(View.GONE);
+                    isProgress = false;
                 }
 
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loader.hideDialog();
+                progressBar.setVisibility(View.GONE);
+                isProgress = false;
                 Log.e(TAG, "onFailure: " + t.getMessage());
             }
         });

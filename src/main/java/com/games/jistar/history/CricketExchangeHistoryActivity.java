@@ -120,6 +120,7 @@ public class CricketExchangeHistoryActivity extends BaseActivity {
         if (ApiClient.isConnected(this)) {
             casinoHistory();
         } else {
+            isProgress = false;
             MyAlertDialog.noInternetDialog(this);
         }
     }
@@ -191,12 +192,22 @@ public class CricketExchangeHistoryActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loader.hideDialog();
+                        progressBar.setVisibility(View.GONE);
+                        isProgress = false;
                     }
+                } else {
+                    loader.hideDialog();
+                    progressBar.setVisibility(View.GONE);
+                    isProgress = false;
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loader.hideDialog();
+                progressBar.setVisibility(View.GONE);
+                isProgress = false;
                 Log.e(TAG, "onFailure: " + t.getMessage());
             }
         });

@@ -104,6 +104,7 @@ public class DepositHistoryActivity extends BaseActivity {
         if (ApiClient.isConnected(this)) {
             depositHistory();
         } else {
+            isProgress = false;
             MyAlertDialog.noInternetDialog(this);
         }
     }
@@ -185,12 +186,22 @@ public class DepositHistoryActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loader.hideDialog();
+                        progressBar.setVisibility(View.GONE);
+                        isProgress = false;
                     }
+                } else {
+                    loader.hideDialog();
+                    progressBar.setVisibility(View.GONE);
+                    isProgress = false;
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loader.hideDialog();
+                progressBar.setVisibility(View.GONE);
+                isProgress = false;
                 Log.e(TAG, "onFailure: " + t.getMessage());
             }
         });

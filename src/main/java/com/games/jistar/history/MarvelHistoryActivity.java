@@ -126,6 +126,7 @@ public class MarvelHistoryActivity extends BaseActivity {
         if (ApiClient.isConnected(MarvelHistoryActivity.this)) {
             ssgHistory();
         } else {
+            isProgress = false;
             MyAlertDialog.noInternetDialog(MarvelHistoryActivity.this);
         }
     }
@@ -205,12 +206,22 @@ public class MarvelHistoryActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loader.hideDialog();
+                        progressBar.setVisibility(View.GONE);
+                        isProgress = false;
                     }
+                } else {
+                    loader.hideDialog();
+                    progressBar.setVisibility(View.GONE);
+                    isProgress = false;
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
+                loader.hideDialog();
+                progressBar.setVisibility(View.GONE);
+                isProgress = false;
                 Log.e(TAG, "onFailure: " + t.getMessage());
             }
         });

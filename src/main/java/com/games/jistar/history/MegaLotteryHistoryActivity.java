@@ -138,12 +138,13 @@ public class MegaLotteryHistoryActivity extends BaseActivity {
         if (ApiClient.isConnected(MegaLotteryHistoryActivity.this)) {
             casinoHistory();
         } else {
+            isProgress = false;
             MyAlertDialog.noInternetDialog(MegaLotteryHistoryActivity.this);
         }
     }
 
     /**
-     * The body carries only DP_ID, so every load sends the same request.
+     * The body carries DP_ID and, as "flag", the count of rows received so far.
      */
     private void casinoHistory() {
         if (isProgress) {
@@ -207,12 +208,22 @@ public class MegaLotteryHistoryActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loader.hideDialog();
+                        progressBar.setVisibility(View.GONE);
+                        isProgress = false;
                     }
+                } else {
+                    loader.hideDialog();
+                    progressBar.setVisibility(View.GONE);
+                    isProgress = false;
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
+                loader.hideDialog();
+                progressBar.setVisibility(View.GONE);
+                isProgress = false;
                 Log.e(TAG, "onFailure: " + t.getMessage());
             }
         });

@@ -2,10 +2,12 @@ package com.games.jistar.history;
 
 import android.view.View;
 
+import com.games.jistar.AppHost;
 import com.games.jistar.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.games.jistar.fragment.ReportFragmentTest.openRow;
@@ -13,6 +15,7 @@ import static com.games.jistar.fragment.ReportFragmentTest.row;
 import static com.games.jistar.fragment.ReportFragmentTest.rows;
 import static com.games.jistar.fragment.ReportFragmentTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class BankAcHistoryActivityTest {
@@ -23,5 +26,10 @@ public class BankAcHistoryActivityTest {
         View account = row(rows(banks, R.id.recyclerView), R.id.lblAcNo, "123456789012");
         assertEquals("Demo Player", text(account, R.id.lblName));
         assertEquals("SBIN0000001", text(account, R.id.lblIfsc));
+
+        AppHost.failNext("api/bankdetailshistory", 0);
+        Robolectric.buildActivity(BankAcHistoryActivity.class).setup();
+        AppHost.settle();
+        assertFalse(AppHost.loaderShowing());
     }
 }

@@ -70,6 +70,7 @@ public class DepositHistoryActivityTest {
     @Test
     public void statusColoursRepayButtonAndPages() {
         DepositHistoryActivity history = openRow(R.id.layoutDepositHistory, DepositHistoryActivity.class);
+        GameHistoryTest.nextScrollLoadsAfterAFailedPage(history, "api/withdraw-deposit-history", 0, R.id.nestedScroll, R.id.recyclerView);
         List<View> rows = allRows(history, R.id.nestedScroll, R.id.recyclerView);
         HashSet<String> ids = new HashSet<>();
         for (View row : rows) {
