@@ -164,6 +164,7 @@ public class CustomSpinActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
 
+                loader.hideDialog();
                 Log.e(TAG, "onFailure: " + t.getMessage());
             }
         });
@@ -236,6 +237,8 @@ public class CustomSpinActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
 
+                loader.hideDialog();
+                btnSpin.setVisibility(View.VISIBLE);
                 Log.e(TAG, "onFailure: " + t.getMessage());
             }
         });

@@ -320,10 +320,11 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body());
+                    JSONObject jsonObject = new JSONObject(response.isSuccessful() ? response.body() : "{}");
                     Log.d(TAG, "onResponse maldopay: " + jsonObject);
                     // getInt also accepts Code sent as a numeric string such as "200". A reply
-                    // without Code throws JSONException and is only printed.
+                    // without Code, as an HTTP error's is read, throws JSONException and is only
+                    // printed.
                     if (jsonObject.getInt("Code") == 200) {
                         // Clears every pending callback on the shared handler, including the
                         // self-rescheduling poll, before the deposit is filed.
@@ -359,11 +360,13 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
                 }
             }
 
-            // A network failure neither retries nor stops anything. An already running poll keeps
-            // going through its own repost, but a failed first call starts no polling.
+            // A failed first call is made again 2 s later. An already running poll keeps going
+            // through its own repost.
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                if (count == 0) {
+                    handler.postDelayed(() -> getInstamojoTransactionId(dp_id, amount, payment_request_id, gateway, context, req_by), 2000);
+                }
             }
         });
     }
@@ -400,10 +403,11 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body());
+                    JSONObject jsonObject = new JSONObject(response.isSuccessful() ? response.body() : "{}");
                     Log.d(TAG, "Instamojo deposit: " + jsonObject);
                     // optString turns a numeric Code into its string form, so both 200 and "200"
-                    // count as success. A missing Code gives "" and takes the failure branch.
+                    // count as success. A missing Code gives "" and takes the failure branch, as
+                    // does an HTTP error, read as an empty reply.
                     if (jsonObject.optString("Code").equals("200")) {
                         Log.d(TAG, "Deposit Request Success");
                         // The new instance is not kept. It is built with the stored context right
@@ -423,7 +427,8 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                new SharedData(MainActivity.this.current_context);
+                SharedData.setStr("PAYMENT_SUCCESS_VIEW", "false");
             }
         });
     }
@@ -445,7 +450,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body());
+                    JSONObject jsonObject = new JSONObject(response.isSuccessful() ? response.body() : "{}");
                     Log.d(TAG, "onResponse fonepaisa: " + jsonObject);
                     if (jsonObject.getInt("Code") == 200) {
                         // Clears the shared handler's queue for all gateways, not just WorldPay.
@@ -478,7 +483,9 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                if (count == 0) {
+                    handler.postDelayed(() -> getWorldsPayTransactionId(dp_id, amt, order_id, gateway, worldPayActivity, req_by), 2000);
+                }
             }
         });
     }
@@ -503,7 +510,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body());
+                    JSONObject jsonObject = new JSONObject(response.isSuccessful() ? response.body() : "{}");
                     Log.d(TAG, "WorldPay deposit: " + jsonObject);
                     if (jsonObject.optString("Code").equals("200")) {
                         Log.d(TAG, "Deposit Request Success");
@@ -516,8 +523,8 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
                         new SharedData(worldPayActivity);
                         SharedData.setStr("PAYMENT_SUCCESS_VIEW", "false");
                     }
-                    // Runs on both success and failure, but not when parsing throws or the network
-                    // call fails.
+                    // Runs on both success and failure, but not when parsing throws. A network
+                    // failure records a failed deposit too.
                     worldPayActivity.statusView();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -526,7 +533,9 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                new SharedData(worldPayActivity);
+                SharedData.setStr("PAYMENT_SUCCESS_VIEW", "false");
+                worldPayActivity.statusView();
             }
         });
     }
@@ -547,7 +556,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body());
+                    JSONObject jsonObject = new JSONObject(response.isSuccessful() ? response.body() : "{}");
                     Log.d(TAG, "onResponse fonepaisa: " + jsonObject);
                     if (jsonObject.getInt("Code") == 200) {
                         // Clears the shared handler's queue before the deposit is filed.
@@ -578,7 +587,9 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                if (count == 0) {
+                    handler.postDelayed(() -> getFiveTransactionId(dp_id, amt, order_id, gateway, payFivePGActivity), 2000);
+                }
             }
         });
     }
@@ -602,7 +613,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body());
+                    JSONObject jsonObject = new JSONObject(response.isSuccessful() ? response.body() : "{}");
                     Log.d(TAG, "Payfair deposit: " + jsonObject);
                     // Success only when Code reads as "200". Any other value or a missing key
                     // stores "false".
@@ -624,7 +635,9 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                new SharedData(payFivePGActivity);
+                SharedData.setStr("PAYMENT_SUCCESS_VIEW", "false");
+                payFivePGActivity.statusView();
             }
         });
     }
@@ -646,7 +659,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body());
+                    JSONObject jsonObject = new JSONObject(response.isSuccessful() ? response.body() : "{}");
                     Log.d(TAG, "onResponse fonepaisa: " + jsonObject);
                     if (jsonObject.getInt("Code") == 200) {
                         // Clears the shared handler's queue before the deposit is filed.
@@ -677,7 +690,9 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                if (count == 0) {
+                    handler.postDelayed(() -> getHTransactionId(dp_id, amt, order_id, gateway, payHPGActivity), 2000);
+                }
             }
         });
     }
@@ -701,7 +716,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body());
+                    JSONObject jsonObject = new JSONObject(response.isSuccessful() ? response.body() : "{}");
                     Log.d(TAG, "Payfair deposit: " + jsonObject);
                     if (jsonObject.optString("Code").equals("200")) {
                         Log.d(TAG, "Deposit Request Success");
@@ -721,7 +736,9 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                new SharedData(payHPGActivity);
+                SharedData.setStr("PAYMENT_SUCCESS_VIEW", "false");
+                payHPGActivity.statusView();
             }
         });
     }
@@ -745,7 +762,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body());
+                    JSONObject jsonObject = new JSONObject(response.isSuccessful() ? response.body() : "{}");
                     Log.d(TAG, "onResponse rushpay: " + jsonObject);
                     if (jsonObject.getInt("Code") == 200) {
                         // Clears every queued poll on the shared handler, not only NotionPay's.
@@ -777,7 +794,9 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                if (count == 0) {
+                    handler.postDelayed(() -> getNotionPayTransactionId(dp_id, amt, order_id, gateway, notionPayActivity, req_by), 2000);
+                }
             }
         });
     }
@@ -810,7 +829,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body());
+                    JSONObject jsonObject = new JSONObject(response.isSuccessful() ? response.body() : "{}");
                     Log.d(TAG, "Ospay deposit: " + jsonObject);
                     // A missing Code gives "" and takes the failure branch. statusView is still
                     // called afterwards on both branches.
@@ -831,7 +850,9 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                new SharedData(MainActivity.this.current_context);
+                SharedData.setStr("PAYMENT_SUCCESS_VIEW", "false");
+                ((NotionPayActivity) MainActivity.this.current_context).statusView();
             }
         });
     }
@@ -852,7 +873,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body());
+                    JSONObject jsonObject = new JSONObject(response.isSuccessful() ? response.body() : "{}");
                     Log.d(TAG, "onResponse rushpay: " + jsonObject);
                     if (jsonObject.getInt("Code") == 200) {
                         // Clears every queued poll on the shared handler.
@@ -884,7 +905,9 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                if (count == 0) {
+                    handler.postDelayed(() -> getOsPayTransactionId(dp_id, amt, order_id, gateway, osPayActivity, req_by), 2000);
+                }
             }
         });
     }
@@ -916,7 +939,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body());
+                    JSONObject jsonObject = new JSONObject(response.isSuccessful() ? response.body() : "{}");
                     Log.d(TAG, "Ospay deposit: " + jsonObject);
                     // Success only when Code reads as "200". statusView follows on both branches.
                     if (jsonObject.optString("Code").equals("200")) {
@@ -936,7 +959,9 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                new SharedData(MainActivity.this.current_context);
+                SharedData.setStr("PAYMENT_SUCCESS_VIEW", "false");
+                ((OsPayActivity) MainActivity.this.current_context).statusView();
             }
         });
     }
@@ -956,7 +981,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body());
+                    JSONObject jsonObject = new JSONObject(response.isSuccessful() ? response.body() : "{}");
                     Log.d(TAG, "onResponse rushpay: " + jsonObject);
                     if (jsonObject.getInt("Code") == 200) {
                         // Clears every queued poll on the shared handler.
@@ -988,7 +1013,9 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                if (count == 0) {
+                    handler.postDelayed(() -> getQuickPayTransactionId(dp_id, amt, order_id, gateway, quickPayActivity, req_by), 2000);
+                }
             }
         });
     }
@@ -1020,7 +1047,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body());
+                    JSONObject jsonObject = new JSONObject(response.isSuccessful() ? response.body() : "{}");
                     Log.d(TAG, "Ospay deposit: " + jsonObject);
                     // Success only when Code reads as "200". statusView follows on both branches.
                     if (jsonObject.optString("Code").equals("200")) {
@@ -1040,7 +1067,9 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                new SharedData(MainActivity.this.current_context);
+                SharedData.setStr("PAYMENT_SUCCESS_VIEW", "false");
+                ((QuickPayActivity) MainActivity.this.current_context).statusView();
             }
         });
     }

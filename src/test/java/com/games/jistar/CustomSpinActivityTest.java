@@ -26,6 +26,7 @@ import backend.StandInBackend;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,5 +124,19 @@ public class CustomSpinActivityTest {
         refused.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void aWheelThatFailsOnTheNetworkHidesItsSpinnerAndGivesTheSpinButtonBack() {
+        MainActivity main = signUpNewPlayer();
+        AppHost.failNext("api/spin-wheels", 0);
+        CustomSpinActivity wheel = openWheel(main);
+        assertFalse(AppHost.loaderShowing());
+
+        AppHost.failNext("api/spin-wheels", 0);
+        wheel.findViewById(R.id.btnSpin).performClick();
+        AppHost.settle();
+        assertFalse(AppHost.loaderShowing());
+        assertEquals(View.VISIBLE, wheel.findViewById(R.id.btnSpin).getVisibility());
     }
 }

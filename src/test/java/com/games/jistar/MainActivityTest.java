@@ -2,6 +2,9 @@ package com.games.jistar;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -10,6 +13,11 @@ import com.games.jistar.fragment.HelpFragment;
 import com.games.jistar.fragment.HomeFragment;
 import com.games.jistar.fragment.ProfileFragment;
 import com.games.jistar.fragment.ReportFragment;
+import com.games.jistar.pg.OsPayActivity;
+import com.games.jistar.transaction.DepositActivity;
+import com.games.jistar.transaction.DepositActivityTest;
+import com.games.jistar.transaction.WalletHost;
+import com.games.jistar.transaction.WorldPayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,5 +94,43 @@ public class MainActivityTest {
         AppHost.settle();
         assertFalse(main.isFinishing());
         assertTrue(tab(main) instanceof HomeFragment);
+    }
+
+    /** Starts a payment of 300 through the gateway: its payment screen. */
+    private static Activity pay(MainActivity main, String gateway, Class<? extends Activity> screen) {
+        DepositActivity deposit = WalletHost.openDeposit(main);
+        DepositActivityTest.deposit(deposit, "300", gateway);
+        Activity pay = AppHost.follow(deposit, screen);
+        AppHost.settle();
+        return pay;
+    }
+
+    /** Cancels the payment on its page: the text of the result panel, which must be shown. */
+    private static String cancel(Activity pay) {
+        WalletHost.open(shadowOf((WebView) pay.findViewById(R.id.webView)).getLastLoadedUrl() + "/cancel");
+        AppHost.settle();
+        AppHost.settle();
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.layout_success).getVisibility());
+        return ((TextView) pay.findViewById(R.id.lblDesc)).getText().toString();
+    }
+
+    @Test
+    public void aStatusCheckOrDepositRequestThatFailsStillEndsInTheFailedPanel() {
+        MainActivity main = AppHost.signIn();
+        String failed = main.getString(R.string.payment_failed);
+
+        // The first status check is lost on the network, a later one and the deposit answer an HTTP error.
+        AppHost.failNext("api/wp-send-response", 0);
+        Activity worldPay = pay(main, "WorldPay", WorldPayActivity.class);
+        AppHost.failNext("api/wp-send-response", 500);
+        AppHost.settle();
+        AppHost.settle();
+        AppHost.failNext("api/wp-deposit-request", 500);
+        assertEquals(failed, cancel(worldPay));
+
+        // The deposit request is lost on the network.
+        Activity osPay = pay(main, "OsPay", OsPayActivity.class);
+        AppHost.failNext("api/deposit-request", 0);
+        assertEquals(failed, cancel(osPay));
     }
 }

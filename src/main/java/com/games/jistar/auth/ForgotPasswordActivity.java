@@ -133,6 +133,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loader.hideDialog();
                 Log.e(TAG, "onFailure: " + t.getMessage());
             }
         });
@@ -182,6 +183,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loader.hideDialog();
                 Log.e(TAG, "onFailure: " + t.getMessage());
             }
         });

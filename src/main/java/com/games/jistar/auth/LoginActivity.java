@@ -180,6 +180,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loader.hideDialog();
                 Log.e(TAG, "onFailure: "+t.getMessage());
             }
         });
@@ -233,6 +234,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loader.hideDialog();
                 Log.e(TAG, "onFailure: "+t.getMessage());
             }
         });

@@ -353,6 +353,7 @@ public class OtpActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
+                loader.hideDialog();
                 Log.e(TAG, "onFailure: " + t.getMessage());
             }
         });
@@ -402,6 +403,7 @@ public class OtpActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
+                loader.hideDialog();
                 Log.e(TAG, "onFailure: " + t.getMessage());
             }
         });

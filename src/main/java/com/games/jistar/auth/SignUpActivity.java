@@ -212,6 +212,7 @@ public class SignUpActivity extends BaseActivity {
 
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
+                loader.hideDialog();
                 Log.e(TAG, "onFailure: " + t.getMessage());
             }
         });

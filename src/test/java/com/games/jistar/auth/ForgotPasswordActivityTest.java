@@ -1,5 +1,7 @@
 package com.games.jistar.auth;
 
+import android.content.Intent;
+
 import com.games.jistar.AppHost;
 import com.games.jistar.LogOutTest;
 import com.games.jistar.MainActivity;
@@ -7,16 +9,19 @@ import com.games.jistar.PasscodeActivity;
 import com.games.jistar.PasscodeActivityTest;
 import com.games.jistar.R;
 import com.games.jistar.WelcomeActivity;
+import com.games.jistar.utils.SharedData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.games.jistar.auth.SignUpActivityTest.PASSWORD;
 import static com.games.jistar.auth.SignUpActivityTest.text;
 import static com.games.jistar.auth.SignUpActivityTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -68,5 +73,21 @@ public class ForgotPasswordActivityTest {
 
         PasscodeActivityTest.enterPin(pin, AppHost.start().lastSms(mobile).substring(0, 4));
         AppHost.follow(pin, MainActivity.class);
+    }
+
+    @Test
+    public void aPasswordOrPinResetLostOnTheNetworkHidesTheSpinner() {
+        new SharedData(RuntimeEnvironment.getApplication());
+        SharedData.setStr("MOBILE", AppHost.MOBILE);
+        String[][] flows = {{"password", "api/forget-password"}, {"pin", "api/forget-app-pin"}};
+        for (String[] flow : flows) {
+            ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class,
+                    new Intent().putExtra("Forget_type", flow[0])).setup().get();
+            AppHost.failNext(flow[1], 0);
+            type(forgot, R.id.txtMobile, AppHost.MOBILE);
+            forgot.clickNext(null);
+            AppHost.settle();
+            assertFalse(flow[0], AppHost.loaderShowing());
+        }
     }
 }

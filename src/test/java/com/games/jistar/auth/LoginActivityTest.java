@@ -102,4 +102,17 @@ public class LoginActivityTest {
         assertEquals("Wrong password", LogOutTest.dialogMessage());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
+
+    @Test
+    public void aLoginOrOtpRequestLostOnTheNetworkHidesTheSpinner() {
+        AppHost.failNext("api/login", 0);
+        logIn(AppHost.MOBILE, AppHost.PASSWORD);
+        assertFalse(AppHost.loaderShowing());
+
+        String mobile = SignUpActivityTest.freshMobile();
+        SignUpActivityTest.post("api/signup", "name", "Unverified Player", "mobile", mobile, "password", PASSWORD, "deviceId", AppHost.DEVICE);
+        AppHost.failNext("api/send-otp", 0);
+        logIn(mobile, PASSWORD);
+        assertFalse(AppHost.loaderShowing());
+    }
 }

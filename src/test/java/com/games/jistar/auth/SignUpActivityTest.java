@@ -186,4 +186,30 @@ public class SignUpActivityTest {
     private static CharSequence error(Activity activity, int layout) {
         return ((TextInputLayout) activity.findViewById(layout)).getError();
     }
+
+    @Test
+    public void aSignUpOtpOrResendLostOnTheNetworkHidesTheSpinner() {
+        String mobile = freshMobile();
+        SignUpActivity signUp = openSignUp();
+        fill(signUp, "Offline Player", mobile, "offline@example.com", PASSWORD, PASSWORD);
+        AppHost.failNext("api/signup", 0);
+        signUp.clickRegister(null);
+        AppHost.settle();
+        assertFalse(AppHost.loaderShowing());
+
+        signUp.clickRegister(null);
+        AppHost.settle();
+        OtpActivity otp = AppHost.follow(signUp, OtpActivity.class);
+        type(otp, R.id.otp_view, AppHost.start().lastOtp(mobile));
+        AppHost.failNext("api/otp-verify", 0);
+        otp.clickOtpVerify(null);
+        AppHost.settle();
+        assertFalse(AppHost.loaderShowing());
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
+        AppHost.failNext("api/resend-otp-message", 0);
+        otp.findViewById(R.id.btnResend).performClick();
+        AppHost.settle();
+        assertFalse(AppHost.loaderShowing());
+    }
 }
