@@ -165,29 +165,31 @@ public class CustomerCareActivity extends BaseActivity {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 loader.hideDialog();
-                try {
-                    JSONObject jsonObject = new JSONObject(response.body());
-                    Log.d(TAG, "onResponse: " + jsonObject);
-                    arrsData.clear();
-                    // optString turns a numeric Code into text as well, so 200 and "200" both
-                    // match.
-                    if (jsonObject.optString("Code").equals("200")) {
-                        JSONArray jsonArray = jsonObject.getJSONArray("data");
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject endObject = jsonArray.getJSONObject(i);
-                            int id = endObject.getInt("id");
-                            String mode = endObject.getString("mode");
-                            String sequence = endObject.getString("sequence");
-                            String icon = endObject.getString("icon");
-                            arrsData.add(new ICData(id, mode, sequence, icon));
-                        }
-                    } else {
-                        String message = jsonObject.getString("message");
-                        MyAlertDialog.showErrorDialogBack(CustomerCareActivity.this, getString(R.string.dialog_payment_failed), message);
+                if (response.isSuccessful()) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(response.body());
+                        Log.d(TAG, "onResponse: " + jsonObject);
+                        arrsData.clear();
+                        // optString turns a numeric Code into text as well, so 200 and "200" both
+                        // match.
+                        if (jsonObject.optString("Code").equals("200")) {
+                            JSONArray jsonArray = jsonObject.getJSONArray("data");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject endObject = jsonArray.getJSONObject(i);
+                                int id = endObject.getInt("id");
+                                String mode = endObject.getString("mode");
+                                String sequence = endObject.getString("sequence");
+                                String icon = endObject.getString("icon");
+                                arrsData.add(new ICData(id, mode, sequence, icon));
+                            }
+                        } else {
+                            String message = jsonObject.getString("message");
+                            MyAlertDialog.showErrorDialogBack(CustomerCareActivity.this, getString(R.string.dialog_payment_failed), message);
 
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
                 }
             }
 
@@ -247,6 +249,7 @@ public class CustomerCareActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loader.hideDialog();
                 Log.e(TAG, "onFailure: " + t.getMessage());
             }
         });

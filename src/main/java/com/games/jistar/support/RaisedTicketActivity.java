@@ -49,8 +49,8 @@ public class RaisedTicketActivity extends BaseActivity {
     TextInputLayout layoutDesc, layoutCategory;
 
     /**
-     * Stays 0 until a category is tapped. After a tap it holds the list position plus one and is
-     * sent as subcat_id.
+     * Stays 0 until a category is tapped. After a tap it holds the category's position in the full
+     * list plus one and is sent as subcat_id.
      */
     int cat_pos = 0;
 
@@ -81,9 +81,9 @@ public class RaisedTicketActivity extends BaseActivity {
         txtCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position is zero-based, so the first listed category is sent as 1 and the third
-                // as 3.
-                cat_pos = position + 1;
+                // Position is within the list as filtered by the typed text, so the tapped category
+                // is looked up in the full list. The first category is sent as 1 and the third as 3.
+                cat_pos = arrCategory.indexOf(categoryAdapter.getItem(position)) + 1;
             }
         });
         // Categories are fetched once here, and the adapter starts out empty.
@@ -143,6 +143,7 @@ public class RaisedTicketActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loader.hideDialog();
                 Log.e(TAG, "onFailure: " + t.getMessage());
 
             }
@@ -156,8 +157,8 @@ public class RaisedTicketActivity extends BaseActivity {
         JSONObject paramObject = new JSONObject();
         try {
             paramObject.put("dp_id", SharedData.getStr("DP_ID"));
-            // This is the value from the last tap. The validation below checks only the field's
-            // text.
+            // This is the value from the last tap. isValidate has checked that the field still
+            // shows that category.
             paramObject.put("subcat_id", cat_pos);
             paramObject.put("description", strDesc);
         } catch (JSONException e) {
@@ -189,6 +190,7 @@ public class RaisedTicketActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loader.hideDialog();
                 Log.e(TAG, "onFailure: " + t.getMessage());
             }
         });
@@ -205,6 +207,10 @@ public class RaisedTicketActivity extends BaseActivity {
             flag = false;
         if (!Validation.hasTextLayoutAuto(txtCategory, layoutCategory, getString(R.string.err_category)))
             flag = false;
+        else if (cat_pos == 0 || !arrCategory.get(cat_pos - 1).equals(txtCategory.getText().toString())) {
+            layoutCategory.setError(getString(R.string.err_category));
+            flag = false;
+        }
 
         return flag;
     }

@@ -162,7 +162,7 @@ public class DepositActivity extends BaseActivity {
 		});
 
 		// These three requests run concurrently. Only getPayGateway shows the loader, and it hides
-		// it on any response.
+		// it on any response or failure.
 		if (ApiClient.isConnected(this)) {
 			getPayGateway();
 			getProfile(false);
@@ -223,31 +223,33 @@ public class DepositActivity extends BaseActivity {
 			@Override
 			public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
 				loader.hideDialog();
-				try {
-					JSONObject jsonObject = new JSONObject(response.body());
-					Log.d(TAG, "onResponse: " + jsonObject);
-					// optString turns a numeric 200 into "200", so the check matches whether the
-					// server sends the code as a number or a string.
-					if (jsonObject.optString("Code").equals("200")) {
-						JSONArray arr = jsonObject.getJSONArray("data");
-						for (int i = 0; i < arr.length(); i++) {
-							JSONObject obj = arr.getJSONObject(i);
+				if (response.isSuccessful()) {
+					try {
+						JSONObject jsonObject = new JSONObject(response.body());
+						Log.d(TAG, "onResponse: " + jsonObject);
+						// optString turns a numeric 200 into "200", so the check matches whether the
+						// server sends the code as a number or a string.
+						if (jsonObject.optString("Code").equals("200")) {
+							JSONArray arr = jsonObject.getJSONArray("data");
+							for (int i = 0; i < arr.length(); i++) {
+								JSONObject obj = arr.getJSONObject(i);
 
-							String title = obj.getString("title");
-							String logo = obj.getString("logo");
-							String sequence = obj.getString("sequence");
-							String paymode_value = obj.getString("paymode_value");
+								String title = obj.getString("title");
+								String logo = obj.getString("logo");
+								String sequence = obj.getString("sequence");
+								String paymode_value = obj.getString("paymode_value");
 
-							arrsData.add(new InnopayData(title, logo, sequence, paymode_value));
+								arrsData.add(new InnopayData(title, logo, sequence, paymode_value));
+							}
+
+
+						} else {
+
+							MyAlertDialog.showErrorDialogBack(DepositActivity.this, getString(R.string.dialog_payment_failed), jsonObject.getString("message"));
 						}
-
-
-					} else {
-
-						MyAlertDialog.showErrorDialogBack(DepositActivity.this, getString(R.string.dialog_payment_failed), jsonObject.getString("message"));
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
-				} catch (JSONException e) {
-					e.printStackTrace();
 				}
 			}
 
@@ -329,6 +331,7 @@ public class DepositActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
+				loader.hideDialog();
 				Log.e(TAG, "onFailure: " + t.getMessage());
 			}
 		});
@@ -462,6 +465,8 @@ public class DepositActivity extends BaseActivity {
 						e.printStackTrace();
 						depositClickRealesed();
 					}
+				} else {
+					depositClickRealesed();
 				}
 			}
 
@@ -680,32 +685,34 @@ public class DepositActivity extends BaseActivity {
 			@Override
 			public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
 				loader.hideDialog();
-				try {
-					JSONObject jsonObject = new JSONObject(response.body());
-					Log.d(TAG, "onResponse: " + jsonObject);
-					// Same string comparison as in getAlertData, so a numeric or string code both
-					// match.
-					if (jsonObject.optString("Code").equals("200")) {
+				if (response.isSuccessful()) {
+					try {
+						JSONObject jsonObject = new JSONObject(response.body());
+						Log.d(TAG, "onResponse: " + jsonObject);
+						// Same string comparison as in getAlertData, so a numeric or string code both
+						// match.
+						if (jsonObject.optString("Code").equals("200")) {
 
-						if (pay_status.equals("SUCCESS")) {
+							if (pay_status.equals("SUCCESS")) {
 
-							MyAlertDialog.showSuccessDialog(DepositActivity.this, getString(R.string.dialog_success), jsonObject.getString("message"), true);
+								MyAlertDialog.showSuccessDialog(DepositActivity.this, getString(R.string.dialog_success), jsonObject.getString("message"), true);
+							} else {
+
+								MyAlertDialog.showErrorDialogBack(DepositActivity.this, getString(R.string.dialog_payment_failed), jsonObject.getString("message"));
+							}
 						} else {
 
 							MyAlertDialog.showErrorDialogBack(DepositActivity.this, getString(R.string.dialog_payment_failed), jsonObject.getString("message"));
 						}
-					} else {
-
-						MyAlertDialog.showErrorDialogBack(DepositActivity.this, getString(R.string.dialog_payment_failed), jsonObject.getString("message"));
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
-				} catch (JSONException e) {
-					e.printStackTrace();
 				}
 			}
 
 			@Override
 			public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
-
+				loader.hideDialog();
 			}
 		});
 	}
@@ -778,6 +785,7 @@ public class DepositActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
+				loader.hideDialog();
 				Log.d(TAG, "onFailure " + t.getMessage());
 			}
 		});

@@ -82,7 +82,7 @@ public class MyKycActivity extends BaseActivity implements AdapterView.OnItemSel
     LoaderDialog loader;
     String bank_status="";
 
-    public static File compressedImageFile, CompressedImageFile2;
+    File compressedImageFile, CompressedImageFile2;
     ArrayList<String> arrkyc;
     int docIds;
     ArrayAdapter kycAdapter;
@@ -446,7 +446,7 @@ public class MyKycActivity extends BaseActivity implements AdapterView.OnItemSel
      * for its type and both sides picked before it sends anything.
      */
     public void clickUpdate(View view) {
-        if (typeSpinner.getSelectedItem().toString().equals("Aadhar Card")){
+        if (String.valueOf(typeSpinner.getSelectedItem()).equals("Aadhar Card")){
           boolean validAadhar=  Validation.isValidAadhaarNumber(txtnumber.getText().toString());
           if (!validAadhar){
               Toast.makeText(this, "Enter Valid Aadhar Card Number!", Toast.LENGTH_SHORT).show();
@@ -473,6 +473,7 @@ public class MyKycActivity extends BaseActivity implements AdapterView.OnItemSel
                   uploadView.enqueue(new Callback<String>() {
                       @Override
                       public void onResponse(Call<String> call, Response<String> response) {
+                          loader.hideDialog();
                           if (response.isSuccessful()){
                               try {
                                   JSONObject jsonObject=new JSONObject(response.body());
@@ -497,7 +498,7 @@ public class MyKycActivity extends BaseActivity implements AdapterView.OnItemSel
 
                       @Override
                       public void onFailure(Call<String> call, Throwable t) {
-
+                          loader.hideDialog();
                       }
                   });
 
@@ -506,7 +507,7 @@ public class MyKycActivity extends BaseActivity implements AdapterView.OnItemSel
               }
           }
 
-        }else if (typeSpinner.getSelectedItem().toString().equals("Passport")){
+        }else if (String.valueOf(typeSpinner.getSelectedItem()).equals("Passport")){
             boolean validPassport=  Validation.isValidPassportNo(txtnumber.getText().toString());
             if (!validPassport){
                 Toast.makeText(this, "Enter Valid Passport Number!", Toast.LENGTH_SHORT).show();
@@ -528,6 +529,7 @@ public class MyKycActivity extends BaseActivity implements AdapterView.OnItemSel
                     uploadView.enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
+                            loader.hideDialog();
                             if (response.isSuccessful()) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response.body());
@@ -551,7 +553,7 @@ public class MyKycActivity extends BaseActivity implements AdapterView.OnItemSel
 
                         @Override
                         public void onFailure(Call<String> call, Throwable t) {
-
+                            loader.hideDialog();
                         }
                     });
 
@@ -560,7 +562,7 @@ public class MyKycActivity extends BaseActivity implements AdapterView.OnItemSel
                 }
             }
 
-        }else if (typeSpinner.getSelectedItem().toString().equals("Voter ID")){
+        }else if (String.valueOf(typeSpinner.getSelectedItem()).equals("Voter ID")){
             boolean validVoterid= Validation.isValidVotetIDNo(txtnumber.getText().toString());
             if (!validVoterid){
                 Toast.makeText(MyKycActivity.this, "Enter Valid Voter ID Number!", Toast.LENGTH_SHORT).show();
@@ -582,6 +584,7 @@ public class MyKycActivity extends BaseActivity implements AdapterView.OnItemSel
                     uploadView.enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
+                            loader.hideDialog();
                             if (response.isSuccessful()) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response.body());
@@ -605,7 +608,7 @@ public class MyKycActivity extends BaseActivity implements AdapterView.OnItemSel
 
                         @Override
                         public void onFailure(Call<String> call, Throwable t) {
-
+                            loader.hideDialog();
                         }
                     });
 
@@ -614,7 +617,7 @@ public class MyKycActivity extends BaseActivity implements AdapterView.OnItemSel
                 }
             }
 
-        }else if (typeSpinner.getSelectedItem().toString().equals("Driving License")){
+        }else if (String.valueOf(typeSpinner.getSelectedItem()).equals("Driving License")){
             boolean validDriving= Validation.isValidLicenseNo(txtnumber.getText().toString());
             if (!validDriving){
                 Toast.makeText(MyKycActivity.this, "Enter Valid Driving License Number!", Toast.LENGTH_SHORT).show();
@@ -636,6 +639,7 @@ public class MyKycActivity extends BaseActivity implements AdapterView.OnItemSel
                     uploadView.enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
+                            loader.hideDialog();
                             if (response.isSuccessful()) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response.body());
@@ -659,7 +663,7 @@ public class MyKycActivity extends BaseActivity implements AdapterView.OnItemSel
 
                         @Override
                         public void onFailure(Call<String> call, Throwable t) {
-
+                            loader.hideDialog();
                         }
                     });
 
@@ -791,14 +795,15 @@ public class MyKycActivity extends BaseActivity implements AdapterView.OnItemSel
     }
 
     /**
-     * Copies the picked image into the cache, under the name the picker gives it, and returns the
-     * copy's path. The "_data" column holds no path on Android 10 and later.
+     * Copies the picked image into the cache, under the name the picker gives it (else the last
+     * segment of its address), and returns the copy's path. The "_data" column holds no path on
+     * Android 10 and later.
      */
     private String getRealPathFromURI(Uri contentUri) {
         String name = contentUri.getLastPathSegment();
         Cursor cursor = getContentResolver().query(contentUri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
+            if (cursor.moveToFirst() && cursor.getString(0) != null) {
                 name = cursor.getString(0);
             }
             cursor.close();

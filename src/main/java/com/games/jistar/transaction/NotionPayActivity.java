@@ -163,6 +163,7 @@ public class NotionPayActivity extends BaseActivity {
             }
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loader.hideDialog();
                 Log.e(TAG, "onFailure: " + t.getMessage());
             }
         });

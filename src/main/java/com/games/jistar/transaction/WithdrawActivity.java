@@ -116,8 +116,8 @@ public class WithdrawActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // This flag blocks a second submit while one is being handled. Every rejection in
-                // clickWithdraw and in the getProfile(true) checks clears it again through
-                // withdrawClickRealesed.
+                // clickWithdraw and in the getProfile(true) checks, and a request that fails,
+                // clears it again through withdrawClickRealesed.
                 if (!withdrawClick) {
                     withdrawClick = true;
                     clickWithdraw();
@@ -163,7 +163,7 @@ public class WithdrawActivity extends BaseActivity {
     }
 
     private void getBankInfo() {
-        // The loader is hidden in onResponse.
+        // The loader is hidden in onResponse and onFailure.
         loader.showDialog();
         JSONObject paramObject = new JSONObject();
         try {
@@ -214,6 +214,7 @@ public class WithdrawActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loader.hideDialog();
                 Log.e(TAG, "onFailure: " + t.getMessage());
             }
         });
@@ -304,6 +305,8 @@ public class WithdrawActivity extends BaseActivity {
                         e.printStackTrace();
                         withdrawClickRealesed();
                     }
+                } else {
+                    withdrawClickRealesed();
                 }
             }
 
@@ -388,17 +391,21 @@ public class WithdrawActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    withdrawClickRealesed();
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loader.hideDialog();
                 Log.e(TAG, "onFailure: " + t.getMessage());
+                withdrawClickRealesed();
             }
         });
     }
 
-    // Re-allows the withdraw button shortly after a rejected attempt
+    // Re-allows the withdraw button shortly after a rejected or failed attempt
     private void withdrawClickRealesed() {
         // The no-argument Handler binds to the current thread's Looper. It is created on the main
         // thread here, so the flag reset runs on the UI thread about 500 ms after the rejection
@@ -455,6 +462,7 @@ public class WithdrawActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loader.hideDialog();
                 Log.e(TAG, "onFailure: " + t.getMessage());
             }
         });

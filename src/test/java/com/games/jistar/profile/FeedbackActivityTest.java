@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
@@ -36,5 +37,18 @@ public class FeedbackActivityTest {
         ProfileFragmentTest.layOut(rows);
         assertEquals("Outstanding", ((TextView) rows.getChildAt(0).findViewById(R.id.lbl_overall)).getText().toString());
         assertEquals(text, ((TextView) rows.getChildAt(0).findViewById(R.id.lbl_feedback)).getText().toString());
+    }
+
+    @Test
+    public void aFailedRequestHidesTheSpinner() {
+        FeedbackActivity screen = ProfileFragmentTest.openRow("Feedback Form", FeedbackActivity.class);
+        AppHost.failNext("api/add-players-feedback", 0);
+        screen.clickSubmit(null);
+        AppHost.settle();
+        assertFalse(AppHost.loaderShowing());
+        AppHost.failNext("api/players-feedback-list", 0);
+        screen.clickFeedback(null);
+        AppHost.follow(screen, FeedbackListActivity.class);
+        assertFalse(AppHost.loaderShowing());
     }
 }

@@ -61,6 +61,19 @@ public class CheckTicketStatusActivityTest {
     }
 
     @Test
+    public void aFailedRequestHidesTheSpinner() {
+        MainActivity main = HelpFragmentTest.openHelp();
+        AppHost.failNext("api/check-ticket-history", 0);
+        main.findViewById(R.id.layoutTicketStatus).performClick();
+        CheckTicketStatusActivity status = AppHost.follow(main, CheckTicketStatusActivity.class);
+        assertFalse(AppHost.loaderShowing());
+        AppHost.failNext("api/ticket-wise-details", 0);
+        status.getTicketDetail("TKT1001");
+        AppHost.settle();
+        assertFalse(AppHost.loaderShowing());
+    }
+
+    @Test
     public void aPlayerWithoutTicketsIsToldSo() {
         MainActivity main = HelpFragmentTest.openHelp(signUpNewPlayer());
         main.findViewById(R.id.layoutTicketStatus).performClick();

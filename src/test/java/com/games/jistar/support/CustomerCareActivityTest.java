@@ -66,6 +66,15 @@ public class CustomerCareActivityTest {
     }
 
     @Test
+    public void aServerErrorForTheHelplineModesIsNoCrash() {
+        MainActivity main = HelpFragmentTest.openHelp();
+        AppHost.failNext("api/helplinemodes", 500);
+        main.findViewById(R.id.layoutCustomerCare).performClick();
+        CustomerCareActivity care = AppHost.follow(main, CustomerCareActivity.class);
+        assertTrue(AppHost.texts(care).contains("9000000000"));
+    }
+
+    @Test
     public void withoutContactsMailAndTelegramAreCurrentlyUnavailable() throws Exception {
         HelpFragmentTest.withoutContacts(() -> {
             CustomerCareActivity care = openCustomerCare();

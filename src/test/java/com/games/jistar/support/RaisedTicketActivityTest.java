@@ -8,6 +8,7 @@ import com.games.jistar.AppHost;
 import com.games.jistar.MainActivity;
 import com.games.jistar.R;
 import com.games.jistar.fragment.HelpFragmentTest;
+import com.games.jistar.utils.SharedData;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -16,10 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RaisedTicketActivityTest {
@@ -63,7 +66,32 @@ public class RaisedTicketActivityTest {
     }
 
     @Test
-    public void theDescriptionAndACategoryAreRequiredAndTheServerChecksThePick() {
+    public void aCategoryPickedFromTheNarrowedListIsTheOneFiledAndAFailedRequestHidesTheSpinner() throws InterruptedException {
+        MainActivity main = HelpFragmentTest.openHelp();
+        AppHost.failNext("api/ticket-sub-category", 0);
+        openRaiseTicket(main);
+        assertFalse(AppHost.loaderShowing());
+
+        RaisedTicketActivity screen = openRaiseTicket(main);
+        MaterialAutoCompleteTextView category = screen.findViewById(R.id.txtCategory);
+        category.setText("Wi");
+        for (int wait = 0; wait < 200 && category.getAdapter().getCount() > 1; wait++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals("Withdrawal", category.getAdapter().getItem(0));
+        AppHost.failNext("api/raise-ticket", 0);
+        raise(screen, 0, "Withdrawal pending");
+        assertFalse(AppHost.loaderShowing());
+        screen.clickSend(null);
+        AppHost.settle();
+        String ticketNo = HelpFragmentTest.dialogMessage().split(" ")[2];
+        String ticket = AppHost.post("api/ticket-wise-details", "{\"dp_id\":\"" + SharedData.getStr("DP_ID") + "\",\"ticket_no\":\"" + ticketNo + "\"}");
+        assertTrue(ticket, ticket.contains("\"ticket_sub_category\":\"Withdrawal\""));
+    }
+
+    @Test
+    public void theDescriptionAndAPickedCategoryAreRequired() {
         RaisedTicketActivity screen = openRaiseTicket(HelpFragmentTest.openHelp());
         TextInputLayout layoutDesc = screen.findViewById(R.id.layoutDesc);
         TextInputLayout layoutCategory = screen.findViewById(R.id.layoutCategory);
@@ -75,15 +103,18 @@ public class RaisedTicketActivityTest {
         AppHost.settle();
         assertEquals(before, ShadowDialog.getLatestDialog());
 
-        // A category typed in, not picked from the list, passes here and is sent as subcat_id 0.
+        // A category typed in, or typed over a picked one, is not taken for a pick.
         ((MaterialAutoCompleteTextView) screen.findViewById(R.id.txtCategory)).setText("Games", false);
         ((EditText) screen.findViewById(R.id.txtDesc)).setText("Game froze");
         screen.clickSend(null);
-        AppHost.settle();
         assertNull(layoutDesc.getError());
-        assertNull(layoutCategory.getError());
-        assertEquals("Please select a category", HelpFragmentTest.dialogMessage());
-        assertFalse(screen.isFinishing());
+        assertEquals("Select a category", layoutCategory.getError().toString());
+        pickCategory(screen, 1);
+        ((MaterialAutoCompleteTextView) screen.findViewById(R.id.txtCategory)).setText("Games", false);
+        screen.clickSend(null);
+        assertEquals("Select a category", layoutCategory.getError().toString());
+        AppHost.settle();
+        assertEquals(before, ShadowDialog.getLatestDialog());
 
         pickCategory(screen, 2);
         ((EditText) screen.findViewById(R.id.txtDesc)).setText("   ");

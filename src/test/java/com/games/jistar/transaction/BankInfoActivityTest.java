@@ -24,6 +24,7 @@ import static com.games.jistar.transaction.WalletHost.post;
 import static com.games.jistar.transaction.WalletHost.signInAs;
 import static com.games.jistar.transaction.WalletHost.tapProfileRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +72,20 @@ public class BankInfoActivityTest {
         assertEquals("Your bank account has been added", dialogMessage());
         assertEquals("", ((EditText) bankInfo.findViewById(R.id.txtAcNo)).getText().toString());
         assertTrue(post("api/view-bank-details", "{\"dp_id\":\"1106\"}").contains("\"account_number\":\"912345678901\""));
+    }
+
+    @Test
+    public void aFailedRequestHidesTheSpinner() {
+        MainActivity main = AppHost.signIn();
+        tapProfileRow(main, main.getString(R.string.bank_details));
+        PasscodeActivity pin = enterPin(main);
+        AppHost.failNext("api/view-bank-details", 0);
+        BankInfoActivity bankInfo = AppHost.follow(pin, BankInfoActivity.class);
+        assertFalse(AppHost.loaderShowing());
+        AppHost.failNext("api/get-bank-info-by-ifsc", 0);
+        ((EditText) bankInfo.findViewById(R.id.txtIfsc)).setText("SBIN0000001");
+        AppHost.settle();
+        assertFalse(AppHost.loaderShowing());
     }
 
     @Test

@@ -111,6 +111,21 @@ public class DepositActivityTest {
     }
 
     @Test
+    public void aFailedRequestHidesTheSpinnerAndTheButtonWorksAgain() {
+        MainActivity main = AppHost.signIn();
+        AppHost.failNext("api/payment-gateway-list", 0);
+        openDeposit(main);
+        assertFalse(AppHost.loaderShowing());
+
+        DepositActivity deposit = openDeposit(main);
+        AppHost.failNext("api/profile-view", 500);
+        deposit(deposit, "500", "OsPay");
+        assertFalse(deposit.isFinishing());
+        deposit(deposit, "500", "OsPay");
+        assertEquals(OsPayActivity.class.getName(), nextScreen(deposit).getComponent().getClassName());
+    }
+
+    @Test
     public void theQuickDepositButtonRefusesAnEmptyAmountAndGoesToQuickPay() {
         DepositActivity deposit = openDeposit(AppHost.signIn());
         deposit.findViewById(R.id.btnVader).performClick();

@@ -22,6 +22,7 @@ import static com.games.jistar.transaction.DepositActivityTest.deposit;
 import static com.games.jistar.transaction.WalletHost.balance;
 import static com.games.jistar.transaction.WalletHost.openDeposit;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,20 @@ public class GatewayPaymentTest {
             AppHost.settle();
             AppHost.settle();
             assertTrue(gateway[0] + " still waits", !resultShown(screen));
+        }
+    }
+
+    @Test
+    public void aPaymentRequestThatFailsHidesTheSpinner() {
+        MainActivity main = AppHost.signIn();
+        Object[][] gateways = {{"OsPay", OsPayActivity.class, "api/initiate-txn-ospay"},
+                {"Notion Pay", NotionPayActivity.class, "api/notion-initiate-txn"}, {"QuickPay", QuickPayActivity.class, "api/initiate-txn-quickpay"},
+                {"Pay5 UPI", PayFivePGActivity.class, "api/initiate-txn-pay5"}, {"HPay UPI", PayHPGActivity.class, "api/initiate-txn-hpay"}};
+        for (Object[] gateway : gateways) {
+            AppHost.failNext((String) gateway[2], 0);
+            @SuppressWarnings("unchecked")
+            Activity screen = pay(main, "250", (String) gateway[0], (Class<Activity>) gateway[1]);
+            assertFalse(gateway[0] + " still loads", AppHost.loaderShowing());
         }
     }
 

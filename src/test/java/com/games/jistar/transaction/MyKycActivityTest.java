@@ -3,6 +3,7 @@ package com.games.jistar.transaction;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -14,7 +15,9 @@ import com.games.jistar.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -23,6 +26,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -92,8 +96,6 @@ public class MyKycActivityTest {
     @Test
     public void eachDocumentTypeChecksItsNumberBeforeTheImages() {
         MyKycActivity kyc = openKyc("1104");
-        MyKycActivity.compressedImageFile = null;
-        MyKycActivity.CompressedImageFile2 = null;
         Spinner types = kyc.findViewById(R.id.spinnerType);
         String[][] numbers = {{"Aadhar Card", "1234 5678 9012", "2345 6789 0123"}, {"Passport", "Q1234567", "J8369854"},
                 {"Voter ID", "AB12345678", "ABC1234567"}, {"Driving License", "MH12 2011", "MH12 20110012345"}};
@@ -107,6 +109,45 @@ public class MyKycActivityTest {
             kyc.clickUpdate(null);
             assertEquals("Please select files!", ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    @Test
+    public void aFailedLoadOrUploadLeavesTheScreenUsableAndANewScreenStartsWithoutPictures() throws IOException {
+        signInAs("1104");
+        AppHost.failNext("api/kyc-documents", 0);
+        MyKycActivity kyc = Robolectric.buildActivity(MyKycActivity.class).setup().get();
+        AppHost.settle();
+        assertEquals(0, ((Spinner) kyc.findViewById(R.id.spinnerType)).getAdapter().getCount());
+        kyc.clickUpdate(null);
+
+        kyc = Robolectric.buildActivity(MyKycActivity.class).setup().get();
+        AppHost.settle();
+        ((Spinner) kyc.findViewById(R.id.spinnerType)).setSelection(2);
+        ((EditText) kyc.findViewById(R.id.lbl_numbs)).setText("J8369854");
+        pick(kyc, R.id.frontSidetext, "front.png");
+        pick(kyc, R.id.backSideTextView, "back.png");
+        AppHost.failNext("api/kyc", 0);
+        kyc.clickUpdate(null);
+        AppHost.settle();
+        assertFalse(AppHost.loaderShowing());
+        AppHost.failNext("api/kyc", 500);
+        kyc.clickUpdate(null);
+        AppHost.settle();
+        assertFalse(AppHost.loaderShowing());
+
+        // A picker that gives no name: the picture keeps the name in its address.
+        kyc = Robolectric.buildActivity(MyKycActivity.class).setup().get();
+        AppHost.settle();
+        ((Spinner) kyc.findViewById(R.id.spinnerType)).setSelection(2);
+        ((EditText) kyc.findViewById(R.id.lbl_numbs)).setText("J8369854");
+        RoboCursor nameless = new RoboCursor();
+        nameless.setColumnNames(List.of(OpenableColumns.DISPLAY_NAME));
+        nameless.setResults(new Object[][]{{null}});
+        shadowOf(kyc.getContentResolver()).setCursor(Uri.parse("content://com.example.photos/front.png"), nameless);
+        pick(kyc, R.id.frontSidetext, "front.png");
+        assertEquals("front.png", text(kyc, R.id.frontSidetext));
+        kyc.clickUpdate(null);
+        assertEquals("Please select files!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

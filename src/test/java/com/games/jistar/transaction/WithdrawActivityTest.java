@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.games.jistar.AppHost;
 import com.games.jistar.MainActivity;
+import com.games.jistar.PasscodeActivity;
 import com.games.jistar.R;
 import com.games.jistar.myaccount.MyProfileActivity;
 import com.google.android.material.checkbox.MaterialCheckBox;
@@ -58,6 +59,27 @@ public class WithdrawActivityTest {
         assertEquals(before - 300, balance("1001"));
         pressOk();
         assertTrue(withdraw.isFinishing());
+    }
+
+    @Test
+    public void aFailedRequestHidesTheSpinnerAndTheButtonWorksAgain() {
+        MainActivity main = signInAs("1104");
+        main.findViewById(R.id.btnWithdraw).performClick();
+        PasscodeActivity pin = WalletHost.enterPin(main);
+        AppHost.failNext("api/view-bank-details", 0);
+        WithdrawActivity withdraw = AppHost.follow(pin, WithdrawActivity.class);
+        assertFalse(AppHost.loaderShowing());
+        AppHost.failNext("api/profile-view", 500);
+        withdraw(withdraw, "300", true);
+        withdraw(withdraw, "300", true);
+        assertEquals(withdraw.getString(R.string.complete_your_kyc), dialogMessage());
+
+        withdraw = openWithdraw(AppHost.signIn());
+        AppHost.failNext("api/fund-request", 0);
+        withdraw(withdraw, "300", true);
+        assertFalse(AppHost.loaderShowing());
+        withdraw(withdraw, "300", true);
+        assertEquals("Your withdraw request of ₹ 300 has been submitted", dialogMessage());
     }
 
     @Test
