@@ -35,11 +35,13 @@ public class AdapterRe extends RecyclerView.Adapter<AdapterRe.SingleViewHolder> 
     }
 
     /**
-     * The selection index is not reset here, so it now points into the new list.
+     * The new list starts with its first row chosen, as a new adapter does, or none when it is
+     * empty.
      */
     public void setEmployees(ArrayList<InnopayData> employees) {
         this.employees = new ArrayList<>();
         this.employees = employees;
+        checkedPosition = employees.isEmpty() ? -1 : 0;
         notifyDataSetChanged();
     }
 

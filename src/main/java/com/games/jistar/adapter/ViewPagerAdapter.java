@@ -233,19 +233,21 @@ public class ViewPagerAdapter extends PagerAdapter {
         ApiClient.getApiInterface().getEzugiLaunch(jsonObject.toString()).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                try {
-                    JSONObject jsonObject = new JSONObject(response.body());
-                    String str = "Ezugi Response: "+jsonObject;
-                    Log.d("AppSignature",str);
-                    // The launch link comes back in the "message" field. If that field is missing,
-                    // a JSONException is thrown and caught, and nothing opens.
-                    String link =jsonObject.getString("message");
-                    Intent intent = new Intent(context, WebActivity.class);
-                    intent.putExtra("LINK", link);
-                    intent.putExtra("TOKEN","");
-                    context.startActivity(intent);
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                if (response.isSuccessful()) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(response.body());
+                        String str = "Ezugi Response: "+jsonObject;
+                        Log.d("AppSignature",str);
+                        // The launch link comes back in the "message" field. If that field is
+                        // missing, a JSONException is thrown and caught, and nothing opens.
+                        String link =jsonObject.getString("message");
+                        Intent intent = new Intent(context, WebActivity.class);
+                        intent.putExtra("LINK", link);
+                        intent.putExtra("TOKEN","");
+                        context.startActivity(intent);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             @Override

@@ -123,6 +123,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loader.hideDialog();
                 Log.e(TAG, "onFailure: " + t.getMessage());
             }
         });
@@ -228,6 +229,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loader.hideDialog();
                 Log.e(TAG, "onFailure: " + t.getMessage());
             }
         });

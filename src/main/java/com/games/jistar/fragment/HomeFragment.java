@@ -115,9 +115,9 @@ public class HomeFragment extends Fragment {
     String  cockfight_status = "";
     /**
      * DecimalFormat uses only the last grouping interval of a pattern, so this groups by three:
-     * 1234567 prints as 1,234,567.
+     * 1234567 prints as 1,234,567, and 1234.5 as 1,234.5.
      */
-    DecimalFormat formatter = new DecimalFormat("##,##,##,###");
+    DecimalFormat formatter = new DecimalFormat("##,##,##,###.##");
     String android_id = "";
     TextView lblAppMsg;
 
@@ -430,10 +430,9 @@ public class HomeFragment extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                loader.hideDialog();
                 if(response.isSuccessful()){
                     try {
-                        // The loader is hidden only on a successful HTTP status.
-                        loader.hideDialog();
                         JSONObject object = new JSONObject(response.body());
                         Log.d(TAG, "onResponse: "+object);
                         int code = object.getInt("Code");
@@ -448,6 +447,7 @@ public class HomeFragment extends Fragment {
             }
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loader.hideDialog();
                 Log.e(TAG, "onFailure: "+t.getMessage());
             }
         });
@@ -568,6 +568,10 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loader.hideDialog();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.setRefreshing(false);
+                }
                 Log.e(TAG, "onFailure: " + t.getMessage());
             }
         });
@@ -792,12 +796,12 @@ public class HomeFragment extends Fragment {
                             sharedData.setStr("NAME", name);
 
                             String wallet_balance = profileObj.getString("wallet_balance");
-                            // wallet_balance must be a whole-number string. For example, "1234567"
-                            // shows as the rupee sign followed by 1,234,567. A value such as
-                            // "10.5", or an empty one, makes parseInt throw. The catch below then
-                            // skips everything after this line, including the header names, the
-                            // on/off flags and the block and device checks.
-                            lblBalance.setText("\u20b9" + " " + formatter.format(Integer.parseInt(wallet_balance)));
+                            // wallet_balance must be a number string. For example, "1234567" shows
+                            // as the rupee sign followed by 1,234,567. An empty value makes
+                            // parseDouble throw. The catch below then skips everything after this
+                            // line, including the header names, the on/off flags and the block and
+                            // device checks.
+                            lblBalance.setText("\u20b9" + " " + formatter.format(Double.parseDouble(wallet_balance)));
                             innopay_peyment_method = profileObj.getString("innopay_peyment_method");
                             lottery_header_name = profileObj.getString("lottery_header_name");
                             betswiz_header_name = profileObj.getString("betswiz_header_name");
@@ -1177,16 +1181,18 @@ public class HomeFragment extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                try {
-                    JSONObject jsonObject = new JSONObject(response.body());
-                    // The "message" field is used as the page address opened in WebActivity.
-                    String auth_token = jsonObject.getString("message");
-                    Intent intent = new Intent(getActivity(), WebActivity.class);
-                    intent.putExtra("LINK", auth_token);
-                    intent.putExtra("TOKEN", "");
-                    getActivity().startActivity(intent);
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                if (response.isSuccessful()) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(response.body());
+                        // The "message" field is used as the page address opened in WebActivity.
+                        String auth_token = jsonObject.getString("message");
+                        Intent intent = new Intent(getActivity(), WebActivity.class);
+                        intent.putExtra("LINK", auth_token);
+                        intent.putExtra("TOKEN", "");
+                        getActivity().startActivity(intent);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 

@@ -194,6 +194,7 @@ public class LeaderboardTodayFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loader.hideDialog();
                 Log.e(TAG, "onFailure: " + t.getMessage());
             }
         });

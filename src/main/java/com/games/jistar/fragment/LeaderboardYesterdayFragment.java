@@ -190,6 +190,7 @@ public class LeaderboardYesterdayFragment extends Fragment {
             }
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loader.hideDialog();
                 Log.e(TAG, "onFailure: " + t.getMessage());
             }
         });

@@ -222,6 +222,7 @@ public class MarvelGamesActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loaderDialog.hideDialog();
                 Log.e(TAG, "onFailure: " + t.getMessage());
             }
         });

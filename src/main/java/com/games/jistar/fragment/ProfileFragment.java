@@ -172,6 +172,7 @@ public void getSupportData (){
 
         @Override
         public void onFailure(Call<String> call, Throwable t) {
+            loader.hideDialog();
             Log.e(TAG, "onFailure: " + t.getMessage());
         }
     });

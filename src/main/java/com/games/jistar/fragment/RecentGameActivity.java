@@ -317,7 +317,7 @@ public class RecentGameActivity extends AppCompatActivity{
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                loaderDialog.hideDialog();
             }
         });
     }
@@ -381,7 +381,7 @@ public class RecentGameActivity extends AppCompatActivity{
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                loaderDialog.hideDialog();
             }
         });
     }
@@ -447,7 +447,7 @@ public class RecentGameActivity extends AppCompatActivity{
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                loaderDialog.hideDialog();
             }
         });
     }
@@ -538,7 +538,7 @@ public class RecentGameActivity extends AppCompatActivity{
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                loaderDialog.hideDialog();
             }
         });
     }
@@ -571,7 +571,7 @@ public class RecentGameActivity extends AppCompatActivity{
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                loaderDialog.hideDialog();
             }
         });
     }
@@ -601,23 +601,25 @@ public class RecentGameActivity extends AppCompatActivity{
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 loaderDialog.hideDialog();
-                try {
-                    JSONObject jsonObject = new JSONObject(response.body());
-                    Log.d(TAG, "Ezugi Response: " +jsonObject);
-                    String launch_link = jsonObject.getString("message");
-                    Intent moveWeb = new Intent(RecentGameActivity.this, WebActivity.class);
-                    moveWeb.putExtra("LINK",launch_link);
-                    moveWeb.putExtra("TOKEN","");
-                    startActivity(moveWeb);
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                if (response.isSuccessful()) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(response.body());
+                        Log.d(TAG, "Ezugi Response: " +jsonObject);
+                        String launch_link = jsonObject.getString("message");
+                        Intent moveWeb = new Intent(RecentGameActivity.this, WebActivity.class);
+                        moveWeb.putExtra("LINK",launch_link);
+                        moveWeb.putExtra("TOKEN","");
+                        startActivity(moveWeb);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
 
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                loaderDialog.hideDialog();
             }
         });
     }

@@ -143,7 +143,7 @@ public class ReportFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Online, the spinner is stopped in getProfile's response handler. Offline,
+                // Online, the spinner is stopped when getProfile's request ends. Offline,
                 // getProfile is never called, so the spinner has to be stopped here before the
                 // dialog is shown.
                 if (ApiClient.isConnected(getActivity())) {
@@ -373,6 +373,9 @@ public class ReportFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
+                        if (refreshLayout.isRefreshing()) {
+                            refreshLayout.setRefreshing(false);
+                        }
                         Log.e(TAG, "onFailure: " + t.getMessage());
                     }
                 });

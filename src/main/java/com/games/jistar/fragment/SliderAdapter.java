@@ -318,18 +318,20 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.Holder> {
                 .enqueue(new retrofit2.Callback<String>() {
                     @Override
                     public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
-                        // This handler does not check isSuccessful. Any body that parses and has a
-                        // "message" is opened as the link.
+                        // Any successful body that parses and has a "message" is opened as the
+                        // link.
                         JSONObject jsonObject = null;
-                        try {
-                            jsonObject = new JSONObject(response.body());
-                            String launch_url = jsonObject.getString("message");
-                            Intent intent = new Intent(context, WebActivity.class);
-                            intent.putExtra("LINK", launch_url);
-                            intent.putExtra("TOKEN", "");
-                            context.startActivity(intent);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
+                        if (response.isSuccessful()) {
+                            try {
+                                jsonObject = new JSONObject(response.body());
+                                String launch_url = jsonObject.getString("message");
+                                Intent intent = new Intent(context, WebActivity.class);
+                                intent.putExtra("LINK", launch_url);
+                                intent.putExtra("TOKEN", "");
+                                context.startActivity(intent);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
 

@@ -77,7 +77,7 @@ public class SubCategoryFragment extends Fragment {
     public static SubCategoryFragment newInstance(String catId, String providerId) {
         SubCategoryFragment fragment = new SubCategoryFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, catId);
+        args.putInt(ARG_PARAM1, Integer.parseInt(catId));
         args.putString(ARG_PARAM2, providerId);
         fragment.setArguments(args);
         return fragment;

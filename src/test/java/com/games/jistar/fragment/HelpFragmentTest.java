@@ -25,6 +25,7 @@ import backend.StandInBackend;
 import me.ibrahimsn.lib.SmoothBottomBar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,5 +138,18 @@ public class HelpFragmentTest {
             assertEquals("Currently unavailable", dialogMessage());
             assertNull(shadowOf(main).getNextStartedActivity());
         }, "chat_link", "telegram_subs_link");
+    }
+
+    @Test
+    public void aFailedSupportRequestTakesTheSpinnerAway() {
+        MainActivity main = AppHost.signIn();
+        AppHost.failNext("api/customer-care2", 0);
+        openHelp(main);
+        assertFalse(AppHost.loaderShowing());
+
+        AppHost.failNext("api/customer-care", 0);
+        main.findViewById(R.id.layoutTelegram).performClick();
+        AppHost.settle();
+        assertFalse(AppHost.loaderShowing());
     }
 }

@@ -39,6 +39,7 @@ import java.util.List;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,6 +165,31 @@ public class HomeFragmentTest {
         MainActivityTest.tapTab(main, 1);
         MainActivityTest.tapTab(main, 0);
         assertEquals(1, popups().size());
+    }
+
+    @Test
+    public void failedRequestsTakeTheSpinnersAwayAndAFailedPopupLaunchOpensNothing() {
+        MainActivity main = AppHost.signIn();
+        SwipeRefreshLayout refresh = main.findViewById(R.id.refreshLayout);
+        refresh.setRefreshing(true);
+        AppHost.failNext("api/ezugi-category-list", 0);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        AppHost.settle();
+        assertFalse(refresh.isRefreshing());
+        assertFalse(AppHost.loaderShowing());
+
+        for (int status : new int[]{0, 500}) {
+            AppHost.failNext("api/balance-transfer-withdrawal-betswiz", status);
+            MainActivityTest.controller(main).pause().resume();
+            AppHost.settle();
+            assertFalse(AppHost.loaderShowing());
+        }
+
+        drain(main);
+        AppHost.failNext("api/ezugilaunch", 500);
+        popups().get(0).findViewById(R.id.imgBanner).performClick();
+        AppHost.settle();
+        assertNull(next(main));
     }
 
     private static List<Dialog> popups() {

@@ -21,6 +21,7 @@ import static com.games.jistar.GamesHost.page;
 import static com.games.jistar.GamesHost.rows;
 import static com.games.jistar.GamesHost.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarvelGamesActivityTest {
@@ -51,5 +52,12 @@ public class MarvelGamesActivityTest {
         assertEquals(1, rows(grid));
         ((EditText) category.findViewById(R.id.txtSearch)).setText("");
         assertEquals(3, rows(grid));
+    }
+
+    @Test
+    public void aFailedGameListTakesTheSpinnerAway() {
+        AppHost.failNext("api/category-wise-games", 0);
+        openCategory();
+        assertFalse(AppHost.loaderShowing());
     }
 }

@@ -14,6 +14,7 @@ import com.games.jistar.games.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.games.jistar.GamesHost.BASE;
@@ -24,6 +25,8 @@ import static com.games.jistar.GamesHost.post;
 import static com.games.jistar.GamesHost.rows;
 import static com.games.jistar.GamesHost.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,5 +97,35 @@ public class RecentGameActivityTest {
         assertEquals(1, rows(list));
         ((EditText) recent.findViewById(R.id.txtSearch)).setText("");
         assertEquals(recent.arrData.size(), rows(list));
+    }
+
+    @Test
+    public void aFailedRequestTakesTheSpinnerAwayAndAFailedLaunchOpensNoGame() {
+        post("api/ezugilaunch", PLAYER + ",\"tableid\":\"5003\"}");
+        post("api/recentlyplayedgame", PLAYER + ",\"game_id\":\"2\",\"game_type\":\"SSG\"}");
+        post("api/recentlyplayedgame", PLAYER + ",\"game_id\":\"102\",\"game_type\":\"WAC\"}");
+        RecentGameActivity recent = openRecent();
+        RecyclerView list = recent.findViewById(R.id.recyclerViewssg);
+        String[] launches = {"api/wac-game-launch", "api/fancy-game", "api/get-player"};
+        for (int row = 0; row < launches.length; row++) {
+            AppHost.failNext(launches[row], 0);
+            AppHost.failNext("api/recentlyplayedgame", 0);
+            tap(list, row);
+            assertFalse(launches[row], AppHost.loaderShowing());
+        }
+        AppHost.failNext("api/ezugilaunch", 0);
+        recent.getEzugiAuth("5003");
+        AppHost.settle();
+        assertFalse(AppHost.loaderShowing());
+
+        shadowOf(recent).clearNextStartedActivities();
+        AppHost.failNext("api/ezugilaunch", 500);
+        tap(list, 2);
+        assertNull(shadowOf(recent).getNextStartedActivity());
+
+        AppHost.failNext("api/recentlyplayedgamelist", 0);
+        Robolectric.buildActivity(RecentGameActivity.class).setup();
+        AppHost.settle();
+        assertFalse(AppHost.loaderShowing());
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.games.jistar.AppHost;
 import com.games.jistar.MainActivity;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -42,6 +44,7 @@ import java.util.List;
 import backend.StandInBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,5 +210,15 @@ public class ReportFragmentTest {
             defaults.addProperty("betswiz_on_off", "On");
             defaults.addProperty("lottery_on_off_status", "On");
         }
+    }
+
+    @Test
+    public void aPullToRefreshThatFailsStopsItsSpinner() {
+        SwipeRefreshLayout refresh = openReportTab(AppHost.signIn()).findViewById(R.id.refreshLayout);
+        refresh.setRefreshing(true);
+        AppHost.failNext("api/profile-view", 0);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        AppHost.settle();
+        assertFalse(refresh.isRefreshing());
     }
 }

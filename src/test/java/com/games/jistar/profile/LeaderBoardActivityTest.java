@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeaderBoardActivityTest {
@@ -51,6 +52,19 @@ public class LeaderBoardActivityTest {
         assertEquals("Meena R", text(yesterday, R.id.lblName1));
         assertEquals("Sunil D", text(yesterday, R.id.lblName3));
         assertEquals("Data not found", text(yesterday, R.id.lblNotFound));
+    }
+
+    @Test
+    public void aFailedListTakesTheSpinnerAway() {
+        AppHost.failNext("api/leaderboardssg", 0);
+        LeaderBoardActivity screen = ProfileFragmentTest.openRow("Leaderboard", LeaderBoardActivity.class);
+        assertFalse(AppHost.loaderShowing());
+
+        AppHost.failNext("api/leaderboardssg", 0);
+        ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        ProfileFragmentTest.layOut(screen.findViewById(R.id.viewPager));
+        AppHost.settle();
+        assertFalse(AppHost.loaderShowing());
     }
 
     private static java.util.List<String> names(View page) {
