@@ -53,7 +53,7 @@ public class WithdrawActivity extends BaseActivity {
      * DecimalFormat uses only the last grouping interval in a pattern, so this groups in threes.
      * For example, 1234567 prints as "1,234,567".
      */
-    DecimalFormat formatter = new DecimalFormat("##,##,##,###");
+    DecimalFormat formatter = new DecimalFormat("##,##,##,###.##");
     int min_withdraw_bal;
     boolean withdrawClick;
     String bank_statusT;
@@ -244,10 +244,10 @@ public class WithdrawActivity extends BaseActivity {
                         if (code == 200) {
                             JSONObject data = jsonObject.getJSONObject("data");
                             String wallet_balance = data.getString("wallet_balance");
-                            // The balance must be a whole number in text form. A value like
-                            // "100.50" throws NumberFormatException, which the catch below
+                            // The balance must be a number in text form, such as "100.50". An
+                            // empty value throws NumberFormatException, which the catch below
                             // swallows, so the remaining labels and the checks are skipped.
-                            lblBalance.setText("₹ " + formatter.format(Integer.parseInt(wallet_balance)));
+                            lblBalance.setText("₹ " + formatter.format(Double.parseDouble(wallet_balance)));
                             lblWithdrawNote.setText(data.getString("withdraw_note"));
                             // This is the only place that sets min_withdraw_bal. Until a
                             // successful profile response arrives, it stays 0.
