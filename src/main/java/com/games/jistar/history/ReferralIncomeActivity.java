@@ -131,6 +131,7 @@ public class ReferralIncomeActivity extends BaseActivity {
         if (ApiClient.isConnected(this)) {
             getReferralIncome();
         } else {
+            isProgress = false;
             MyAlertDialog.noInternetDialog(this);
         }
     }
@@ -218,12 +219,20 @@ public class ReferralIncomeActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        isProgress = false;
                     }
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    isProgress = false;
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loader.hideDialog();
+                progressBar.setVisibility(View.GONE);
+                isProgress = false;
                 Log.e(TAG, "onFailure: " + t.getMessage());
             }
         });

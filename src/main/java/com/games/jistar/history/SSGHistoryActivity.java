@@ -181,6 +181,7 @@ public class SSGHistoryActivity extends BaseActivity {
         if (ApiClient.isConnected(SSGHistoryActivity.this)) {
             ssgHistory();
         } else {
+            isProgress = false;
             MyAlertDialog.noInternetDialog(SSGHistoryActivity.this);
         }
     }
@@ -211,6 +212,7 @@ public class SSGHistoryActivity extends BaseActivity {
         ApiClient.getApiInterface().SSGHistory(paramObject.toString()).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                loader.hideDialog();
                 if (response.isSuccessful()) {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body());
@@ -277,12 +279,20 @@ public class SSGHistoryActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        isProgress = false;
                     }
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    isProgress = false;
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loader.hideDialog();
+                progressBar.setVisibility(View.GONE);
+                isProgress = false;
                 Log.e(TAG, "onFailure: " + t.getMessage());
             }
         });

@@ -161,6 +161,7 @@ public class SpinBonusActivity extends BaseActivity {
         if (ApiClient.isConnected(SpinBonusActivity.this)) {
             spinBonus();
         } else {
+            isProgress = false;
             MyAlertDialog.noInternetDialog(SpinBonusActivity.this);
         }
     }
@@ -189,6 +190,7 @@ public class SpinBonusActivity extends BaseActivity {
         ApiClient.getApiInterface().SpinBonus(paramObject.toString()).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                loader.hideDialog();
                 if (response.isSuccessful()) {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body());
@@ -252,12 +254,20 @@ public class SpinBonusActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        isProgress = false;
                     }
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    isProgress = false;
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loader.hideDialog();
+                progressBar.setVisibility(View.GONE);
+                isProgress = false;
                 Log.e(TAG, "onFailure: " + t.getMessage());
             }
         });

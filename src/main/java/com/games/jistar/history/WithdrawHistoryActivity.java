@@ -121,12 +121,14 @@ public class WithdrawHistoryActivity extends BaseActivity {
     }
 
     /**
-     * With no connection, only a dialog is shown, and isProgress is left as the caller set it.
+     * With no connection, only a dialog is shown, and isProgress is cleared so the next scroll can
+     * load.
      */
     private void callAPI(){
         if (ApiClient.isConnected(WithdrawHistoryActivity.this)){
             withdrawHistory();
         }else {
+            isProgress = false;
             MyAlertDialog.noInternetDialog(WithdrawHistoryActivity.this);
         }
     }
@@ -156,6 +158,7 @@ public class WithdrawHistoryActivity extends BaseActivity {
         objectCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                loader.hideDialog();
                 if (response.isSuccessful()){
                     try {
                         JSONObject obj = new JSONObject(response.body());
@@ -221,12 +224,20 @@ public class WithdrawHistoryActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        isProgress = false;
                     }
+                }else {
+                    progressBar.setVisibility(View.GONE);
+                    isProgress = false;
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loader.hideDialog();
+                progressBar.setVisibility(View.GONE);
+                isProgress = false;
                 Log.e(TAG, "onFailure: " + t.getMessage());
             }
         });
@@ -286,6 +297,7 @@ public class WithdrawHistoryActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loader.hideDialog();
                 Log.e(TAG, "onFailure: " + t.getMessage());
             }
         });

@@ -1,20 +1,31 @@
 package com.games.jistar.history;
 
+import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
+import androidx.core.widget.NestedScrollView;
+
+import com.games.jistar.AppHost;
 import com.games.jistar.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import static com.games.jistar.fragment.ReportFragmentTest.layout;
 import static com.games.jistar.fragment.ReportFragmentTest.openRow;
 import static com.games.jistar.fragment.ReportFragmentTest.row;
 import static com.games.jistar.fragment.ReportFragmentTest.rows;
 import static com.games.jistar.fragment.ReportFragmentTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Referral income and the referred players, from the Report tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +47,44 @@ public class ReferralHistoryTest {
         List<View> rows = rows(list, R.id.recyclerView);
         assertEquals("9876511111", text(row(rows, R.id.lblName, "Ravi Kumar"), R.id.lblMobile));
         assertEquals("9876522222", text(row(rows, R.id.lblName, "Anita Sharma"), R.id.lblMobile));
+
+        AppHost.failNext("api/referrallist", 0);
+        Robolectric.buildActivity(ReferralListActivity.class).setup();
+        AppHost.settle();
+        assertFalse(AppHost.loaderShowing());
+    }
+
+    @Test
+    public void referralIncomeLoadsOnTheNextScrollAfterAFailedOrOfflinePage() {
+        ReferralIncomeActivity income = openRow(R.id.layoutReferral, ReferralIncomeActivity.class);
+        ConnectivityManager connectivity = income.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        scrollToBottom(income);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        AppHost.failNext("api/referal-income", 0);
+        scrollToBottom(income);
+        assertEquals(View.GONE, income.findViewById(R.id.progressBar).getVisibility());
+        // The next scroll asks again: no page follows.
+        scrollToBottom(income);
+        assertTrue(income.isLastPage);
+        income = Robolectric.buildActivity(ReferralIncomeActivity.class).setup().get();
+        AppHost.settle();
+        AppHost.failNext("api/referal-income", 500);
+        scrollToBottom(income);
+        assertEquals(View.GONE, income.findViewById(R.id.progressBar).getVisibility());
+
+        AppHost.failNext("api/referal-income", 0);
+        Robolectric.buildActivity(ReferralIncomeActivity.class).setup();
+        AppHost.settle();
+        assertFalse(AppHost.loaderShowing());
+    }
+
+    /** Scrolls to the bottom of a screen as short as a small phone's, which the two rows overfill. */
+    private static void scrollToBottom(Activity activity) {
+        layout(activity, 200);
+        ((NestedScrollView) activity.findViewById(R.id.nestedScroll)).scrollTo(0, 1_000_000);
+        AppHost.settle();
+        layout(activity, 5000);
     }
 }

@@ -1,12 +1,16 @@
 package com.games.jistar.history;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import com.games.jistar.AppHost;
 import com.games.jistar.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashSet;
@@ -19,7 +23,9 @@ import static com.games.jistar.fragment.ReportFragmentTest.scrollToBottom;
 import static com.games.jistar.fragment.ReportFragmentTest.text;
 import static com.games.jistar.history.DepositHistoryActivityTest.color;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpinBonusActivityTest {
@@ -48,5 +54,32 @@ public class SpinBonusActivityTest {
         assertEquals("₹2000", text(third, R.id.lblDepositAmount));
         assertEquals("Recieved", text(third, R.id.lblStatus));
         assertEquals(color(R.color.blue_500), ((TextView) third.findViewById(R.id.lblStatus)).getCurrentTextColor());
+    }
+
+    @Test
+    public void aPageThatFailsOrFindsNoNetworkLoadsOnTheNextScroll() {
+        SpinBonusActivity spins = openRow(R.id.layoutSpin, SpinBonusActivity.class);
+        ConnectivityManager connectivity = spins.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        scrollToBottom(spins, R.id.nestedScroll);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        // A failed page hides its bar, and the list, shorter again, asks once more from its bottom.
+        AppHost.failNext("api/spinbonus", 500);
+        scrollToBottom(spins, R.id.nestedScroll);
+        assertEquals(View.GONE, spins.findViewById(R.id.progressBar).getVisibility());
+        assertTrue(rows(spins, R.id.recyclerView).size() > 5);
+        AppHost.failNext("api/spinbonus", 0);
+        scrollToBottom(spins, R.id.nestedScroll);
+        assertEquals(View.GONE, spins.findViewById(R.id.progressBar).getVisibility());
+
+        AppHost.failNext("api/spinbonus", 500);
+        Robolectric.buildActivity(SpinBonusActivity.class).setup();
+        AppHost.settle();
+        assertFalse(AppHost.loaderShowing());
+        AppHost.failNext("api/spinbonus", 0);
+        Robolectric.buildActivity(SpinBonusActivity.class).setup();
+        AppHost.settle();
+        assertFalse(AppHost.loaderShowing());
     }
 }

@@ -1,6 +1,8 @@
 package com.games.jistar.history;
 
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -11,6 +13,7 @@ import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,9 +25,12 @@ import static com.games.jistar.fragment.ReportFragmentTest.openRow;
 import static com.games.jistar.fragment.ReportFragmentTest.post;
 import static com.games.jistar.fragment.ReportFragmentTest.row;
 import static com.games.jistar.fragment.ReportFragmentTest.rows;
+import static com.games.jistar.fragment.ReportFragmentTest.scrollToBottom;
 import static com.games.jistar.fragment.ReportFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawHistoryActivityTest {
@@ -40,6 +46,12 @@ public class WithdrawHistoryActivityTest {
         assertEquals("Submitted", text(first, R.id.lblStatus));
         assertEquals("₹ 200", text(first, R.id.lblAmount));
 
+        // A try that fails on the network takes the loader down, and the next one goes through.
+        AppHost.failNext("api/reversed-withdrawal", 0);
+        first.findViewById(R.id.btnCancelWithdraw).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle();
+        assertFalse(AppHost.loaderShowing());
         first.findViewById(R.id.btnCancelWithdraw).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.settle();
@@ -62,5 +74,35 @@ public class WithdrawHistoryActivityTest {
                 assertEquals(View.VISIBLE, row.findViewById(R.id.relativeLayout).getVisibility());
             }
         }
+    }
+
+    @Test
+    public void aPageThatFailsOrFindsNoNetworkLoadsOnTheNextScroll() {
+        WithdrawHistoryActivity history = openRow(R.id.layoutWithdrawHistory, WithdrawHistoryActivity.class);
+        ConnectivityManager connectivity = history.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        scrollToBottom(history, R.id.nestedScroll);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        // A reply with no body cannot be read. The failed page hides its bar, and the list, shorter
+        // again, asks once more from its bottom: no page follows.
+        AppHost.failNext("api/withdraw-deposit-history", 200);
+        scrollToBottom(history, R.id.nestedScroll);
+        assertEquals(View.GONE, history.findViewById(R.id.progressBar).getVisibility());
+        assertTrue(history.isLastPage);
+        history = Robolectric.buildActivity(WithdrawHistoryActivity.class).setup().get();
+        AppHost.settle();
+        AppHost.failNext("api/withdraw-deposit-history", 0);
+        scrollToBottom(history, R.id.nestedScroll);
+        assertEquals(View.GONE, history.findViewById(R.id.progressBar).getVisibility());
+
+        AppHost.failNext("api/withdraw-deposit-history", 200);
+        Robolectric.buildActivity(WithdrawHistoryActivity.class).setup();
+        AppHost.settle();
+        assertFalse(AppHost.loaderShowing());
+        AppHost.failNext("api/withdraw-deposit-history", 0);
+        Robolectric.buildActivity(WithdrawHistoryActivity.class).setup();
+        AppHost.settle();
+        assertFalse(AppHost.loaderShowing());
     }
 }
