@@ -91,8 +91,11 @@ public class FamousGameActivity extends AppCompatActivity {
                     search_array_list.add(wacGameData);
                 }
             }
-            wacGamesAdapter.updateList(search_array_list);
-            wacGamesAdapter.notifyDataSetChanged();
+            // wacGamesAdapter is null until the WAC list loads.
+            if (wacGamesAdapter != null) {
+                wacGamesAdapter.updateList(search_array_list);
+                wacGamesAdapter.notifyDataSetChanged();
+            }
         }
     };
     /**
@@ -120,8 +123,11 @@ public class FamousGameActivity extends AppCompatActivity {
                     search_array_list.add(datum);
                 }
             }
-            adapter.updateList(search_array_list);
-            adapter.notifyDataSetChanged();
+            // adapter is null until the Ezugi list loads.
+            if (adapter != null) {
+                adapter.updateList(search_array_list);
+                adapter.notifyDataSetChanged();
+            }
         }
     };
 
@@ -269,7 +275,6 @@ public class FamousGameActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The loader shown above is hidden only in onResponse.
         ApiClient.getApiInterface().FamousGameListWac(jsonObject.toString()).enqueue(
                 new Callback<String>() {
                     @Override
@@ -322,7 +327,7 @@ public class FamousGameActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-
+                        loaderDialog.hideDialog();
                     }
                 }
         );
@@ -395,7 +400,7 @@ public class FamousGameActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-
+                        loaderDialog.hideDialog();
                     }
                 }
         );
@@ -433,7 +438,7 @@ public class FamousGameActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
-
+                        loaderDialog.hideDialog();
                     }
                 }
         );
@@ -467,25 +472,29 @@ public class FamousGameActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                         loaderDialog.hideDialog();
-                        // There is no isSuccessful check here. A body that does not parse as JSON,
-                        // or has no "message", ends in the catch and nothing opens.
-                        try {
-                            JSONObject jsonObject = new JSONObject(response.body());
-                            Log.d(TAG, "Ezugi Response: " + jsonObject);
-                            // The "message" field carries the launch link itself.
-                            String link = jsonObject.getString("message");
-                            Intent intent = new Intent(FamousGameActivity.this, WebActivity.class);
-                            intent.putExtra("LINK", link);
-                            intent.putExtra("TOKEN", "");
-                            startActivity(intent);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
+                        // A body that does not parse as JSON, or has no "message", ends in the
+                        // catch and nothing opens.
+                        if (response.isSuccessful()) {
+                            try {
+                                JSONObject jsonObject = new JSONObject(response.body());
+                                Log.d(TAG, "Ezugi Response: " + jsonObject);
+                                // The "message" field carries the launch link itself.
+                                String link = jsonObject.getString("message");
+                                Intent intent = new Intent(FamousGameActivity.this, WebActivity.class);
+                                intent.putExtra("LINK", link);
+                                intent.putExtra("TOKEN", "");
+                                startActivity(intent);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        } else {
+                            Toast.makeText(FamousGameActivity.this, "Response Unsuccesful", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
-
+                        loaderDialog.hideDialog();
                     }
                 }
         );
@@ -658,7 +667,7 @@ public class FamousGameActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
-
+                        loaderDialog.hideDialog();
                     }
                 }
         );

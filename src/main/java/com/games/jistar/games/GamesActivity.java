@@ -261,7 +261,7 @@ public class GamesActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                loaderDialog.hideDialog();
             }
         });
 
@@ -288,49 +288,53 @@ public class GamesActivity extends AppCompatActivity {
             public void onResponse(Call<String> call, Response<String> response) {
                 loaderDialog.hideDialog();
 
-                try {
-                    JSONObject jObj = new JSONObject(response.body());
-                    Log.d(TAG, "onResponse: " + jObj);
-                    String Code = jObj.optString("Code");
+                if (response.isSuccessful()) {
+                    try {
+                        JSONObject jObj = new JSONObject(response.body());
+                        Log.d(TAG, "onResponse: " + jObj);
+                        String Code = jObj.optString("Code");
 
 
-                    if (Code.equals("200")) {
-                        JSONArray jsonArray = jObj.getJSONArray("data");
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            // getInt accepts numeric strings such as "12". Any missing or
-                            // non-numeric field throws, which stops the loop and skips the adapter
-                            // update below.
-                            sub_arrData.add(new SubGameData(
-                                    jsonObject.getString("category"),
-                                    jsonObject.getString("topics"),
-                                    jsonObject.getString("game_name"),
-                                    jsonObject.getInt("game_id"),
-                                    jsonObject.getInt("table_id_int"),
-                                    jsonObject.getInt("table_id_prod"),
-                                    jsonObject.getString("url"),
-                                    jsonObject.getString("label")
-                            ));
+                        if (Code.equals("200")) {
+                            JSONArray jsonArray = jObj.getJSONArray("data");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                // getInt accepts numeric strings such as "12". Any missing or
+                                // non-numeric field throws, which stops the loop and skips the
+                                // adapter update below.
+                                sub_arrData.add(new SubGameData(
+                                        jsonObject.getString("category"),
+                                        jsonObject.getString("topics"),
+                                        jsonObject.getString("game_name"),
+                                        jsonObject.getInt("game_id"),
+                                        jsonObject.getInt("table_id_int"),
+                                        jsonObject.getInt("table_id_prod"),
+                                        jsonObject.getString("url"),
+                                        jsonObject.getString("label")
+                                ));
+                            }
+                        } else {
+                            lblNotFound.setVisibility(View.VISIBLE);
+                            lblNotFound.setText(jObj.optString("message"));
                         }
-                    } else {
-                        lblNotFound.setVisibility(View.VISIBLE);
-                        lblNotFound.setText(jObj.optString("message"));
+
+                        // Runs for non-200 replies as well, which pushes the now-empty list to the
+                        // grid.
+                        sub_casino_adapter.updateList(sub_arrData);
+                        sub_casino_adapter.notifyDataSetChanged();
+
+
+                    } catch (JSONException err) {
+                        err.printStackTrace();
                     }
-
-                    // Runs for non-200 replies as well, which pushes the now-empty list to the
-                    // grid.
-                    sub_casino_adapter.updateList(sub_arrData);
-                    sub_casino_adapter.notifyDataSetChanged();
-
-
-                } catch (JSONException err) {
-                    err.printStackTrace();
+                } else {
+                    Toast.makeText(GamesActivity.this, "Response Unsuccesful", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                loaderDialog.hideDialog();
             }
         });
 
@@ -363,7 +367,7 @@ public class GamesActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                loaderDialog.hideDialog();
             }
         });
 
@@ -395,26 +399,30 @@ public class GamesActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 loaderDialog.hideDialog();
-                try {
-                    JSONObject jObj = new JSONObject(response.body());
-                    Log.d(TAG, "Ezugi Response: " + jObj);
-                    // The launch URL arrives in "message". If it is absent, getString throws and
-                    // no screen opens.
-                    String url = jObj.getString("message");
-                    Intent intent = new Intent(GamesActivity.this, WebActivity.class);
-                    intent.putExtra("LINK", url);
-                    // An empty token is passed, so WebActivity gets only the link.
-                    intent.putExtra("TOKEN", "");
-                    startActivity(intent);
+                if (response.isSuccessful()) {
+                    try {
+                        JSONObject jObj = new JSONObject(response.body());
+                        Log.d(TAG, "Ezugi Response: " + jObj);
+                        // The launch URL arrives in "message". If it is absent, getString throws
+                        // and no screen opens.
+                        String url = jObj.getString("message");
+                        Intent intent = new Intent(GamesActivity.this, WebActivity.class);
+                        intent.putExtra("LINK", url);
+                        // An empty token is passed, so WebActivity gets only the link.
+                        intent.putExtra("TOKEN", "");
+                        startActivity(intent);
 
-                } catch (JSONException err) {
-                    err.printStackTrace();
+                    } catch (JSONException err) {
+                        err.printStackTrace();
+                    }
+                } else {
+                    Toast.makeText(GamesActivity.this, "Response Unsuccesful", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                loaderDialog.hideDialog();
             }
         });
     }

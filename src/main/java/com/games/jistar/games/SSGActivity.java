@@ -86,8 +86,10 @@ public class SSGActivity extends AppCompatActivity {
             }
 
             // Only the adapter gets the filtered copy. arrData keeps the full list, so clearing
-            // the query brings back every table.
-            adapter.updateList(filteredList);
+            // the query brings back every table. adapter is null until the list loads.
+            if (adapter != null) {
+                adapter.updateList(filteredList);
+            }
         }
     };
 
@@ -254,7 +256,7 @@ public class SSGActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                loaderDialog.hideDialog();
             }
         });
     }
@@ -322,6 +324,7 @@ public class SSGActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                loaderDialog.hideDialog();
              }
         });
     }
@@ -383,7 +386,7 @@ public class SSGActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                loaderDialog.hideDialog();
             }
         });
     }

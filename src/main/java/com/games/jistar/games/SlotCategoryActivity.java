@@ -228,7 +228,7 @@ public class SlotCategoryActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                loaderDialog.hideDialog();
             }
         });
     }

@@ -232,7 +232,7 @@ public class SlotGamesActivity extends AppCompatActivity {
 
          @Override
          public void onFailure(Call<String> call, Throwable t) {
-
+            loaderDialog.hideDialog();
          }
       });
    }
@@ -266,7 +266,7 @@ public class SlotGamesActivity extends AppCompatActivity {
 
          @Override
          public void onFailure(Call<String> call, Throwable t) {
-
+            loaderDialog.hideDialog();
          }
       });
    }
@@ -296,27 +296,31 @@ public class SlotGamesActivity extends AppCompatActivity {
          @Override
          public void onResponse(Call<String> call, Response<String> response) {
             loaderDialog.hideDialog();
-            try {
-               JSONObject jsonObj = new JSONObject(response.body());
-               Log.d(TAG, "Ezugi Response: " + jsonObj);
-               // The link comes back in "message". A reply without it throws, and nothing is
-               // opened.
-               String link = jsonObj.getString("message");
+            if (response.isSuccessful()) {
+               try {
+                  JSONObject jsonObj = new JSONObject(response.body());
+                  Log.d(TAG, "Ezugi Response: " + jsonObj);
+                  // The link comes back in "message". A reply without it throws, and nothing is
+                  // opened.
+                  String link = jsonObj.getString("message");
 
-               Intent i = new Intent(SlotGamesActivity.this, WebActivity.class);
-               i.putExtra("LINK", link);
-               // WebActivity gets an empty token here. The link alone carries the session.
-               i.putExtra("TOKEN", "");
-               startActivity(i);
+                  Intent i = new Intent(SlotGamesActivity.this, WebActivity.class);
+                  i.putExtra("LINK", link);
+                  // WebActivity gets an empty token here. The link alone carries the session.
+                  i.putExtra("TOKEN", "");
+                  startActivity(i);
 
-            } catch (JSONException e) {
-               e.printStackTrace();
+               } catch (JSONException e) {
+                  e.printStackTrace();
+               }
+            }else {
+               Toast.makeText(SlotGamesActivity.this, "Response Unsuccesful", Toast.LENGTH_SHORT).show();
             }
          }
 
          @Override
          public void onFailure(Call<String> call, Throwable t) {
-
+            loaderDialog.hideDialog();
          }
       });
    }

@@ -143,7 +143,7 @@ public class WacCategoryActivity extends AppCompatActivity {
 
          @Override
          public void onFailure(Call<String> call, Throwable t) {
-
+            loaderDialog.hideDialog();
          }
       });
    }

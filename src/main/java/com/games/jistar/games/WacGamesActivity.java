@@ -185,8 +185,7 @@ public class WacGamesActivity extends AppCompatActivity implements ViewPager.OnP
     }
 
     /**
-     * Loads the provider's sub-categories, and the reply picks the layout. The loader is hidden
-     * only in onResponse, so after a network failure it stays on screen.
+     * Loads the provider's sub-categories, and the reply picks the layout.
      */
     private void initTabsAdapter() {
         loaderDialog.showDialog();
@@ -301,7 +300,7 @@ public class WacGamesActivity extends AppCompatActivity implements ViewPager.OnP
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                loaderDialog.hideDialog();
             }
         });
     }
@@ -368,7 +367,7 @@ public class WacGamesActivity extends AppCompatActivity implements ViewPager.OnP
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                loaderDialog.hideDialog();
             }
         });
     }
@@ -430,7 +429,7 @@ public class WacGamesActivity extends AppCompatActivity implements ViewPager.OnP
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                loaderDialog.hideDialog();
             }
         });
     }
@@ -526,7 +525,7 @@ public class WacGamesActivity extends AppCompatActivity implements ViewPager.OnP
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                loaderDialog.hideDialog();
             }
         });
     }

@@ -21,6 +21,9 @@ import static com.games.jistar.GamesHost.page;
 import static com.games.jistar.GamesHost.rows;
 import static com.games.jistar.GamesHost.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FamousGameActivityTest {
@@ -58,5 +61,39 @@ public class FamousGameActivityTest {
         FamousGameActivity category = openCategory(CRASH);
         ((EditText) category.findViewById(R.id.txtSearch)).setText("MINES");
         assertEquals(1, rows(category.findViewById(R.id.wacRecyclerView)));
+    }
+
+    @Test
+    public void aFailedListOrLaunchHidesTheLoaderAndSearchWaitsForTheList() {
+        MainActivity main = AppHost.signIn();
+        AppHost.failNext("api/wacezugicategorywisegamelist", 0);
+        tap(home(main).findViewById(R.id.recyclerView), CRASH);
+        FamousGameActivity wac = AppHost.follow(main, FamousGameActivity.class);
+        assertFalse(AppHost.loaderShowing());
+        ((EditText) wac.findViewById(R.id.txtSearch)).setText("MINES");
+        AppHost.failNext("api/ezugi-category-wise-game-list", 0);
+        tap(home(main).findViewById(R.id.recyclerView), FAMOUS);
+        FamousGameActivity ezugi = AppHost.follow(main, FamousGameActivity.class);
+        assertFalse(AppHost.loaderShowing());
+        ((EditText) ezugi.findViewById(R.id.txtSearch)).setText("ROULETTE");
+
+        tap(home(main).findViewById(R.id.recyclerView), CRASH);
+        wac = AppHost.follow(main, FamousGameActivity.class);
+        AppHost.failNext("api/wac-game-launch", 0);
+        tap(wac.findViewById(R.id.wacRecyclerView), 0);
+        assertFalse(AppHost.loaderShowing());
+        tap(home(main).findViewById(R.id.recyclerView), FAMOUS);
+        ezugi = AppHost.follow(main, FamousGameActivity.class);
+        RecyclerView grid = ezugi.findViewById(R.id.recyclerView);
+        AppHost.failNext("api/get-player", 0);
+        tap(grid, 1);
+        assertFalse(AppHost.loaderShowing());
+        shadowOf(ezugi).clearNextStartedActivities();
+        AppHost.failNext("api/ezugilaunch", 500);
+        tap(grid, 1);
+        assertNull(shadowOf(ezugi).getNextStartedActivity());
+        AppHost.failNext("api/ezugilaunch", 0);
+        tap(grid, 1);
+        assertFalse(AppHost.loaderShowing());
     }
 }

@@ -21,6 +21,9 @@ import static com.games.jistar.GamesHost.page;
 import static com.games.jistar.GamesHost.rows;
 import static com.games.jistar.GamesHost.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +65,36 @@ public class GamesActivityTest {
         assertEquals(1, rows(grid));
         ((EditText) lobby.findViewById(R.id.txtSearch)).setText("");
         assertEquals(1, rows(grid));
+    }
+
+    @Test
+    public void aFailedRequestHidesTheLoaderAndAnErrorStatusCrashesNothing() {
+        MainActivity main = AppHost.signIn();
+        AppHost.failNext("api/ezugi-game-icons", 0);
+        tap(home(main).findViewById(R.id.recyclerView), EZUGI);
+        AppHost.follow(main, GamesActivity.class);
+        assertFalse(AppHost.loaderShowing());
+
+        tap(home(main).findViewById(R.id.recyclerView), EZUGI);
+        GamesActivity lobby = AppHost.follow(main, GamesActivity.class);
+        RecyclerView strip = lobby.findViewById(R.id.recyclerView_horizontal);
+        AppHost.failNext("api/ezugi-game-list", 500);
+        tap(strip, 0);
+        AppHost.failNext("api/ezugi-game-list", 0);
+        tap(strip, 0);
+        assertFalse(AppHost.loaderShowing());
+
+        tap(strip, 0);
+        RecyclerView grid = lobby.findViewById(R.id.recyclerView_vertical);
+        AppHost.failNext("api/get-player", 0);
+        tap(grid, 0);
+        assertFalse(AppHost.loaderShowing());
+        shadowOf(lobby).clearNextStartedActivities();
+        AppHost.failNext("api/ezugilaunch", 500);
+        tap(grid, 0);
+        assertNull(shadowOf(lobby).getNextStartedActivity());
+        AppHost.failNext("api/ezugilaunch", 0);
+        tap(grid, 0);
+        assertFalse(AppHost.loaderShowing());
     }
 }

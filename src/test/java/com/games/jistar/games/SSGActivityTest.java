@@ -22,6 +22,7 @@ import static com.games.jistar.GamesHost.post;
 import static com.games.jistar.GamesHost.rows;
 import static com.games.jistar.GamesHost.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,5 +92,22 @@ public class SSGActivityTest {
         assertEquals(0, rows(grid));
         search.setText("");
         assertEquals(3, rows(grid));
+    }
+
+    @Test
+    public void aFailedListOrLaunchHidesTheLoaderAndSearchWaitsForTheList() {
+        MainActivity main = AppHost.signIn();
+        AppHost.failNext("api/ssg-game-list", 0);
+        tap(home(main).findViewById(R.id.recyclerView), SSG);
+        SSGActivity tables = AppHost.follow(main, SSGActivity.class);
+        assertFalse(AppHost.loaderShowing());
+        ((EditText) tables.findViewById(R.id.txtSearch)).setText("ANDAR");
+
+        tap(home(main).findViewById(R.id.recyclerView), SSG);
+        tables = AppHost.follow(main, SSGActivity.class);
+        AppHost.failNext("api/fancy-game", 0);
+        AppHost.failNext("api/recentlyplayedgame", 0);
+        tap(tables.findViewById(R.id.recyclerView), 1);
+        assertFalse(AppHost.loaderShowing());
     }
 }

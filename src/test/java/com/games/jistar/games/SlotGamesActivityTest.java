@@ -21,6 +21,9 @@ import static com.games.jistar.GamesHost.page;
 import static com.games.jistar.GamesHost.rows;
 import static com.games.jistar.GamesHost.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlotGamesActivityTest {
@@ -61,5 +64,35 @@ public class SlotGamesActivityTest {
         SlotGamesActivity slots = AppHost.follow(categories, SlotGamesActivity.class);
         ((EditText) slots.findViewById(R.id.txtSearch)).setText("FRUIT");
         assertEquals(1, rows(slots.findViewById(R.id.recyclerView)));
+    }
+
+    @Test
+    public void aFailedRequestHidesTheLoaderAndAnErrorStatusCrashesNothing() {
+        MainActivity main = AppHost.signIn();
+        AppHost.failNext("api/slotsubcategory", 0);
+        tap(home(main).findViewById(R.id.recyclerView), SLOTS);
+        AppHost.follow(main, SlotCategoryActivity.class);
+        assertFalse(AppHost.loaderShowing());
+
+        tap(home(main).findViewById(R.id.recyclerView), SLOTS);
+        SlotCategoryActivity categories = AppHost.follow(main, SlotCategoryActivity.class);
+        AppHost.failNext("api/slotgamesbysubcategory", 0);
+        tap(categories.findViewById(R.id.recyclerView), 0);
+        AppHost.follow(categories, SlotGamesActivity.class);
+        assertFalse(AppHost.loaderShowing());
+
+        tap(categories.findViewById(R.id.recyclerView), 0);
+        SlotGamesActivity slots = AppHost.follow(categories, SlotGamesActivity.class);
+        RecyclerView grid = slots.findViewById(R.id.recyclerView);
+        AppHost.failNext("api/get-player", 0);
+        tap(grid, 0);
+        assertFalse(AppHost.loaderShowing());
+        shadowOf(slots).clearNextStartedActivities();
+        AppHost.failNext("api/ezugilaunch", 500);
+        tap(grid, 0);
+        assertNull(shadowOf(slots).getNextStartedActivity());
+        AppHost.failNext("api/ezugilaunch", 0);
+        tap(grid, 0);
+        assertFalse(AppHost.loaderShowing());
     }
 }

@@ -24,6 +24,7 @@ import static com.games.jistar.GamesHost.post;
 import static com.games.jistar.GamesHost.rows;
 import static com.games.jistar.GamesHost.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +99,28 @@ public class WacGamesActivityTest {
         WacCategoryActivity providers = AppHost.follow(main, WacCategoryActivity.class);
         tap(providers.findViewById(R.id.recyclerView), RECENT);
         AppHost.follow(providers, RecentGameActivity.class);
+    }
+
+    @Test
+    public void aFailedListOrLaunchHidesTheLoader() {
+        MainActivity main = AppHost.signIn();
+        AppHost.failNext("api/wac-category-list", 0);
+        home(main).findViewById(R.id.btn_wac).performClick();
+        AppHost.follow(main, WacCategoryActivity.class);
+        assertFalse(AppHost.loaderShowing());
+
+        home(main).findViewById(R.id.btn_wac).performClick();
+        WacCategoryActivity providers = AppHost.follow(main, WacCategoryActivity.class);
+        AppHost.failNext("api/wac-provider-wise-games-list", 0);
+        tap(providers.findViewById(R.id.recyclerView), FLAT);
+        AppHost.follow(providers, WacGamesActivity.class);
+        assertFalse(AppHost.loaderShowing());
+
+        tap(providers.findViewById(R.id.recyclerView), FLAT);
+        WacGamesActivity provider = AppHost.follow(providers, WacGamesActivity.class);
+        AppHost.failNext("api/wac-game-launch", 0);
+        AppHost.failNext("api/recentlyplayedgame", 0);
+        tap(provider.findViewById(R.id.recyclerView), 0);
+        assertFalse(AppHost.loaderShowing());
     }
 }
