@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -122,6 +124,29 @@ public class AppHost {
         }
         synchronized (failures) {
             failures.put(endpoint, status);
+        }
+    }
+
+    /**
+     * Starts the screen with its next request to the endpoint failing as failNext says, and
+     * tells whether a LoaderDialog spinner is still on screen after it.
+     */
+    public static boolean loaderStaysAfterAFailedStart(Class<? extends Activity> screen, String endpoint, int status) {
+        failNext(endpoint, status);
+        Robolectric.buildActivity(screen).setup();
+        settle();
+        return loaderShowing();
+    }
+
+    /** Runs the step as the device would with no network, then brings the network back. */
+    public static void offline(Activity activity, Runnable step) {
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        try {
+            step.run();
+        } finally {
+            shadowOf(connectivity).setActiveNetworkInfo(network);
         }
     }
 

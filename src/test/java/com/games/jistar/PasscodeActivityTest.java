@@ -2,8 +2,6 @@ package com.games.jistar;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.games.jistar.auth.LoginActivityTest;
 import com.games.jistar.auth.OtpActivity;
@@ -59,12 +57,10 @@ public class PasscodeActivityTest {
         LogOutTest.tapRow(main, main.getString(R.string.bank_details));
         PasscodeActivity pin = AppHost.follow(main, PasscodeActivity.class);
 
-        ConnectivityManager connectivity = pin.getSystemService(ConnectivityManager.class);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        enterPin(pin, AppHost.PIN);
-        assertNull(WalletHost.nextScreen(pin));
-        shadowOf(connectivity).setActiveNetworkInfo(online);
+        AppHost.offline(pin, () -> {
+            enterPin(pin, AppHost.PIN);
+            assertNull(WalletHost.nextScreen(pin));
+        });
 
         pin.findViewById(R.id.btnSubmit).performClick();
         AppHost.settle();

@@ -14,7 +14,6 @@ import com.games.jistar.games.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.games.jistar.GamesHost.BASE;
@@ -123,9 +122,6 @@ public class RecentGameActivityTest {
         tap(list, 2);
         assertNull(shadowOf(recent).getNextStartedActivity());
 
-        AppHost.failNext("api/recentlyplayedgamelist", 0);
-        Robolectric.buildActivity(RecentGameActivity.class).setup();
-        AppHost.settle();
-        assertFalse(AppHost.loaderShowing());
+        assertFalse(AppHost.loaderStaysAfterAFailedStart(RecentGameActivity.class, "api/recentlyplayedgamelist", 0));
     }
 }

@@ -63,7 +63,11 @@ public class ReportFragmentTest {
 
     /** Signs in, taps the Report tab's row and builds the screen that it starts. */
     public static <T extends Activity> T openRow(int rowId, Class<T> screen) {
-        MainActivity main = AppHost.signIn();
+        return openRow(AppHost.signIn(), rowId, screen);
+    }
+
+    /** Taps the Report tab's row on the signed-in main screen and builds the screen that it starts. */
+    public static <T extends Activity> T openRow(MainActivity main, int rowId, Class<T> screen) {
         openReportTab(main).findViewById(rowId).performClick();
         T activity = AppHost.follow(main, screen);
         layout(activity, 5000);

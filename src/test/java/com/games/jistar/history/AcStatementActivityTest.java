@@ -1,7 +1,5 @@
 package com.games.jistar.history;
 
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +9,6 @@ import com.games.jistar.transaction.WalletHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.DecimalFormat;
@@ -26,7 +23,6 @@ import static com.games.jistar.fragment.ReportFragmentTest.scrollToBottom;
 import static com.games.jistar.fragment.ReportFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AcStatementActivityTest {
@@ -55,19 +51,12 @@ public class AcStatementActivityTest {
         AppHost.failNext("api/account-statement", 0);
         scrollToBottom(passbook, R.id.nestedScroll);
         assertEquals(View.GONE, passbook.findViewById(R.id.progressBar).getVisibility());
-        ConnectivityManager connectivity = passbook.getSystemService(ConnectivityManager.class);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        scrollToBottom(passbook, R.id.nestedScroll);
+        AppHost.offline(passbook, () -> scrollToBottom(passbook, R.id.nestedScroll));
         int shown = rows(passbook, R.id.recyclerView).size();
-        shadowOf(connectivity).setActiveNetworkInfo(network);
         scrollToBottom(passbook, R.id.nestedScroll);
         assertEquals(shown + 5, rows(passbook, R.id.recyclerView).size());
 
-        AppHost.failNext("api/account-statement", 0);
-        Robolectric.buildActivity(AcStatementActivity.class).setup();
-        AppHost.settle();
-        assertFalse(AppHost.loaderShowing());
+        assertFalse(AppHost.loaderStaysAfterAFailedStart(AcStatementActivity.class, "api/account-statement", 0));
     }
 
     @Test

@@ -7,7 +7,6 @@ import com.games.jistar.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.games.jistar.fragment.ReportFragmentTest.openRow;
@@ -27,9 +26,6 @@ public class BankAcHistoryActivityTest {
         assertEquals("Demo Player", text(account, R.id.lblName));
         assertEquals("SBIN0000001", text(account, R.id.lblIfsc));
 
-        AppHost.failNext("api/bankdetailshistory", 0);
-        Robolectric.buildActivity(BankAcHistoryActivity.class).setup();
-        AppHost.settle();
-        assertFalse(AppHost.loaderShowing());
+        assertFalse(AppHost.loaderStaysAfterAFailedStart(BankAcHistoryActivity.class, "api/bankdetailshistory", 0));
     }
 }

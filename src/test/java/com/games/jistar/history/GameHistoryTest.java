@@ -1,8 +1,6 @@
 package com.games.jistar.history;
 
 import android.app.Activity;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,8 +17,6 @@ import java.util.HashSet;
 import java.util.List;
 
 import static com.games.jistar.fragment.ReportFragmentTest.allRows;
-import static com.games.jistar.fragment.ReportFragmentTest.layout;
-import static com.games.jistar.fragment.ReportFragmentTest.openReportTab;
 import static com.games.jistar.fragment.ReportFragmentTest.openRow;
 import static com.games.jistar.fragment.ReportFragmentTest.row;
 import static com.games.jistar.fragment.ReportFragmentTest.rows;
@@ -31,7 +27,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The game histories of the Report tab: casino, SSG, Marvel, Cricket Exchange, Mega Lottery, cockfight. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,25 +102,18 @@ public class GameHistoryTest {
     @Test
     public void aPageThatFailsOrFindsNoNetworkLoadsOnTheNextScroll() {
         MainActivity main = AppHost.signIn();
-        nextScrollLoadsAfterAFailedPage(open(main, R.id.layoutCasinoHistory, CasinoHistoryActivity.class),
+        nextScrollLoadsAfterAFailedPage(openRow(main, R.id.layoutCasinoHistory, CasinoHistoryActivity.class),
                 "api/ezugi-game-history", 500, R.id.nestedScroll, R.id.recyclerView);
-        nextScrollLoadsAfterAFailedPage(open(main, R.id.layoutGameReportM, MarvelHistoryActivity.class),
+        nextScrollLoadsAfterAFailedPage(openRow(main, R.id.layoutGameReportM, MarvelHistoryActivity.class),
                 null, -1, R.id.nestedScrollM, R.id.recyclerViewMarvel);
-        nextScrollLoadsAfterAFailedPage(open(main, R.id.layoutMegaHistory, MegaLotteryHistoryActivity.class),
+        nextScrollLoadsAfterAFailedPage(openRow(main, R.id.layoutMegaHistory, MegaLotteryHistoryActivity.class),
                 "api/lottery-report", 0, R.id.nestedScroll, R.id.recyclerViewmega);
         // A 200 reply that is not JSON.
-        nextScrollLoadsAfterAFailedPage(open(main, R.id.layoutCrkHistory, CricketExchangeHistoryActivity.class),
+        nextScrollLoadsAfterAFailedPage(openRow(main, R.id.layoutCrkHistory, CricketExchangeHistoryActivity.class),
                 "api/betswiz-report", 200, R.id.nestedScroll, R.id.recyclerViewCricket);
         AppHost.failNext("api/bet-history-cockfight", 500);
-        open(main, R.id.layoutcockfight, CockFightHistoryActivity.class);
+        openRow(main, R.id.layoutcockfight, CockFightHistoryActivity.class);
         assertFalse(AppHost.loaderShowing());
-    }
-
-    static <T extends Activity> T open(MainActivity main, int rowId, Class<T> screen) {
-        openReportTab(main).findViewById(rowId).performClick();
-        T activity = AppHost.follow(main, screen);
-        layout(activity, 5000);
-        return activity;
     }
 
     /**
@@ -134,15 +122,12 @@ public class GameHistoryTest {
      */
     static void nextScrollLoadsAfterAFailedPage(Activity screen, String endpoint, int failure, int scrollId, int listId) {
         int shown = rows(screen, listId).size();
-        ConnectivityManager connectivity = screen.getSystemService(ConnectivityManager.class);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
         if (failure < 0) {
-            shadowOf(connectivity).setActiveNetworkInfo(null);
+            AppHost.offline(screen, () -> scrollToBottom(screen, scrollId));
         } else {
             AppHost.failNext(endpoint, failure);
+            scrollToBottom(screen, scrollId);
         }
-        scrollToBottom(screen, scrollId);
-        shadowOf(connectivity).setActiveNetworkInfo(network);
         scrollToBottom(screen, scrollId);
         assertTrue(rows(screen, listId).size() > shown);
     }

@@ -1,8 +1,6 @@
 package com.games.jistar.history;
 
 import android.app.Activity;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 
 import androidx.core.widget.NestedScrollView;
@@ -25,7 +23,6 @@ import static com.games.jistar.fragment.ReportFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Referral income and the referred players, from the Report tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,36 +45,26 @@ public class ReferralHistoryTest {
         assertEquals("9876511111", text(row(rows, R.id.lblName, "Ravi Kumar"), R.id.lblMobile));
         assertEquals("9876522222", text(row(rows, R.id.lblName, "Anita Sharma"), R.id.lblMobile));
 
-        AppHost.failNext("api/referrallist", 0);
-        Robolectric.buildActivity(ReferralListActivity.class).setup();
-        AppHost.settle();
-        assertFalse(AppHost.loaderShowing());
+        assertFalse(AppHost.loaderStaysAfterAFailedStart(ReferralListActivity.class, "api/referrallist", 0));
     }
 
     @Test
     public void referralIncomeLoadsOnTheNextScrollAfterAFailedOrOfflinePage() {
         ReferralIncomeActivity income = openRow(R.id.layoutReferral, ReferralIncomeActivity.class);
-        ConnectivityManager connectivity = income.getSystemService(ConnectivityManager.class);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        scrollToBottom(income);
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        AppHost.offline(income, () -> scrollToBottom(income));
         AppHost.failNext("api/referal-income", 0);
         scrollToBottom(income);
         assertEquals(View.GONE, income.findViewById(R.id.progressBar).getVisibility());
         // The next scroll asks again: no page follows.
         scrollToBottom(income);
         assertTrue(income.isLastPage);
-        income = Robolectric.buildActivity(ReferralIncomeActivity.class).setup().get();
+        ReferralIncomeActivity reopened = Robolectric.buildActivity(ReferralIncomeActivity.class).setup().get();
         AppHost.settle();
         AppHost.failNext("api/referal-income", 500);
-        scrollToBottom(income);
-        assertEquals(View.GONE, income.findViewById(R.id.progressBar).getVisibility());
+        scrollToBottom(reopened);
+        assertEquals(View.GONE, reopened.findViewById(R.id.progressBar).getVisibility());
 
-        AppHost.failNext("api/referal-income", 0);
-        Robolectric.buildActivity(ReferralIncomeActivity.class).setup();
-        AppHost.settle();
-        assertFalse(AppHost.loaderShowing());
+        assertFalse(AppHost.loaderStaysAfterAFailedStart(ReferralIncomeActivity.class, "api/referal-income", 0));
     }
 
     /** Scrolls to the bottom of a screen as short as a small phone's, which the two rows overfill. */

@@ -1,7 +1,5 @@
 package com.games.jistar.history;
 
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +8,6 @@ import com.games.jistar.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashSet;
@@ -25,7 +22,6 @@ import static com.games.jistar.history.DepositHistoryActivityTest.color;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpinBonusActivityTest {
@@ -59,11 +55,7 @@ public class SpinBonusActivityTest {
     @Test
     public void aPageThatFailsOrFindsNoNetworkLoadsOnTheNextScroll() {
         SpinBonusActivity spins = openRow(R.id.layoutSpin, SpinBonusActivity.class);
-        ConnectivityManager connectivity = spins.getSystemService(ConnectivityManager.class);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        scrollToBottom(spins, R.id.nestedScroll);
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        AppHost.offline(spins, () -> scrollToBottom(spins, R.id.nestedScroll));
         // A failed page hides its bar, and the list, shorter again, asks once more from its bottom.
         AppHost.failNext("api/spinbonus", 500);
         scrollToBottom(spins, R.id.nestedScroll);
@@ -73,13 +65,7 @@ public class SpinBonusActivityTest {
         scrollToBottom(spins, R.id.nestedScroll);
         assertEquals(View.GONE, spins.findViewById(R.id.progressBar).getVisibility());
 
-        AppHost.failNext("api/spinbonus", 500);
-        Robolectric.buildActivity(SpinBonusActivity.class).setup();
-        AppHost.settle();
-        assertFalse(AppHost.loaderShowing());
-        AppHost.failNext("api/spinbonus", 0);
-        Robolectric.buildActivity(SpinBonusActivity.class).setup();
-        AppHost.settle();
-        assertFalse(AppHost.loaderShowing());
+        assertFalse(AppHost.loaderStaysAfterAFailedStart(SpinBonusActivity.class, "api/spinbonus", 500));
+        assertFalse(AppHost.loaderStaysAfterAFailedStart(SpinBonusActivity.class, "api/spinbonus", 0));
     }
 }

@@ -1,8 +1,6 @@
 package com.games.jistar.history;
 
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -30,7 +28,6 @@ import static com.games.jistar.fragment.ReportFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawHistoryActivityTest {
@@ -79,30 +76,20 @@ public class WithdrawHistoryActivityTest {
     @Test
     public void aPageThatFailsOrFindsNoNetworkLoadsOnTheNextScroll() {
         WithdrawHistoryActivity history = openRow(R.id.layoutWithdrawHistory, WithdrawHistoryActivity.class);
-        ConnectivityManager connectivity = history.getSystemService(ConnectivityManager.class);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        scrollToBottom(history, R.id.nestedScroll);
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        AppHost.offline(history, () -> scrollToBottom(history, R.id.nestedScroll));
         // A reply with no body cannot be read. The failed page hides its bar, and the list, shorter
         // again, asks once more from its bottom: no page follows.
         AppHost.failNext("api/withdraw-deposit-history", 200);
         scrollToBottom(history, R.id.nestedScroll);
         assertEquals(View.GONE, history.findViewById(R.id.progressBar).getVisibility());
         assertTrue(history.isLastPage);
-        history = Robolectric.buildActivity(WithdrawHistoryActivity.class).setup().get();
+        WithdrawHistoryActivity reopened = Robolectric.buildActivity(WithdrawHistoryActivity.class).setup().get();
         AppHost.settle();
         AppHost.failNext("api/withdraw-deposit-history", 0);
-        scrollToBottom(history, R.id.nestedScroll);
-        assertEquals(View.GONE, history.findViewById(R.id.progressBar).getVisibility());
+        scrollToBottom(reopened, R.id.nestedScroll);
+        assertEquals(View.GONE, reopened.findViewById(R.id.progressBar).getVisibility());
 
-        AppHost.failNext("api/withdraw-deposit-history", 200);
-        Robolectric.buildActivity(WithdrawHistoryActivity.class).setup();
-        AppHost.settle();
-        assertFalse(AppHost.loaderShowing());
-        AppHost.failNext("api/withdraw-deposit-history", 0);
-        Robolectric.buildActivity(WithdrawHistoryActivity.class).setup();
-        AppHost.settle();
-        assertFalse(AppHost.loaderShowing());
+        assertFalse(AppHost.loaderStaysAfterAFailedStart(WithdrawHistoryActivity.class, "api/withdraw-deposit-history", 200));
+        assertFalse(AppHost.loaderStaysAfterAFailedStart(WithdrawHistoryActivity.class, "api/withdraw-deposit-history", 0));
     }
 }
