@@ -46,7 +46,7 @@ public class CustomSpinActivity extends AppCompatActivity {
 
     private static final String TAG = "CustomSpin";
     private static final Random random = new Random();
-    private static int[] sectorDegrees;
+    private int[] sectorDegrees;
     LoaderDialog loader;
     SharedData sharedData;
     ArrayList<SpinData> sectors;
@@ -247,6 +247,11 @@ public class CustomSpinActivity extends AppCompatActivity {
 
     private void spin() {
 
+        // Without loaded sectors the wheel has nothing to land on, so the Spin button comes back.
+        if (sectors.isEmpty() || sectorDegrees == null) {
+            btnSpin.setVisibility(View.VISIBLE);
+            return;
+        }
         degree = random.nextInt(sectors.size());
 
         RotateAnimation rotateAnimation = new RotateAnimation(0,

@@ -1,6 +1,7 @@
 package com.games.jistar;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -338,8 +339,12 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
                         runnable = new Runnable() {
                             @Override
                             public void run() {
-                                // The status call comes first. The task then reposts itself 3 s
+                                // A payment screen that was closed ends the poll. Else the
+                                // status call comes first, and the task then reposts itself 3 s
                                 // later, regardless of that call's outcome.
+                                if (context instanceof Activity && ((Activity) context).isFinishing()) {
+                                    return;
+                                }
                                 getInstamojoTransactionId(dp_id, amount, payment_request_id, gateway, context, req_by);
                                 Log.d(TAG, "********************************************************************** count: "+count);
                                 // Raising count stops later replies from posting another task, so
@@ -464,6 +469,10 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
                         runnable = new Runnable() {
                             @Override
                             public void run() {
+                                // A payment screen that was closed ends the poll.
+                                if (worldPayActivity.isFinishing()) {
+                                    return;
+                                }
                                 getWorldsPayTransactionId(dp_id, amt, order_id, gateway, worldPayActivity, req_by);
                                 Log.d(TAG, "********************************************************************** count: "+count);
                                 count++;
@@ -568,6 +577,10 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
                         runnable = new Runnable() {
                             @Override
                             public void run() {
+                                // A payment screen that was closed ends the poll.
+                                if (payFivePGActivity.isFinishing()) {
+                                    return;
+                                }
                                 getFiveTransactionId(dp_id, amt, order_id, gateway, payFivePGActivity);
                                 Log.d(TAG, "********************************************************************** count: "+count);
                                 count++;
@@ -671,6 +684,10 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
                         runnable = new Runnable() {
                             @Override
                             public void run() {
+                                // A payment screen that was closed ends the poll.
+                                if (payHPGActivity.isFinishing()) {
+                                    return;
+                                }
                                 getHTransactionId(dp_id, amt, order_id, gateway, payHPGActivity);
                                 Log.d(TAG, "********************************************************************** count: "+count);
                                 count++;
@@ -775,6 +792,10 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
                         runnable = new Runnable() {
                             @Override
                             public void run() {
+                                // A payment screen that was closed ends the poll.
+                                if (notionPayActivity.isFinishing()) {
+                                    return;
+                                }
                                 getNotionPayTransactionId(dp_id, amt, order_id, gateway, notionPayActivity, req_by);
                                 Log.d(TAG, "********************************************************************** count: "+count);
                                 count++;
@@ -886,6 +907,10 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
                         runnable = new Runnable() {
                             @Override
                             public void run() {
+                                // A payment screen that was closed ends the poll.
+                                if (osPayActivity.isFinishing()) {
+                                    return;
+                                }
                                 getOsPayTransactionId(dp_id, amt, order_id, gateway, osPayActivity, req_by);
                                 Log.d(TAG, "********************************************************************** count: "+count);
                                 count++;
@@ -994,6 +1019,10 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
                         runnable = new Runnable() {
                             @Override
                             public void run() {
+                                // A payment screen that was closed ends the poll.
+                                if (quickPayActivity.isFinishing()) {
+                                    return;
+                                }
                                 getQuickPayTransactionId(dp_id, amt, order_id, gateway, quickPayActivity, req_by);
                                 Log.d(TAG, "********************************************************************** count: "+count);
                                 count++;

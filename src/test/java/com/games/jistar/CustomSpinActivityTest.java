@@ -138,5 +138,10 @@ public class CustomSpinActivityTest {
         AppHost.settle();
         assertFalse(AppHost.loaderShowing());
         assertEquals(View.VISIBLE, wheel.findViewById(R.id.btnSpin).getVisibility());
+
+        // The sectors never loaded: a spin that the server allows gives the Spin button back.
+        wheel.findViewById(R.id.btnSpin).performClick();
+        AppHost.settle();
+        assertEquals(View.VISIBLE, wheel.findViewById(R.id.btnSpin).getVisibility());
     }
 }

@@ -26,6 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.Map;
+
 import me.ibrahimsn.lib.SmoothBottomBar;
 
 import static android.os.Looper.getMainLooper;
@@ -132,5 +135,19 @@ public class MainActivityTest {
         Activity osPay = pay(main, "OsPay", OsPayActivity.class);
         AppHost.failNext("api/deposit-request", 0);
         assertEquals(failed, cancel(osPay));
+    }
+
+    @Test
+    public void aPaymentScreenLeftBeforeItsResultStopsCheckingTheStatus() {
+        MainActivity main = AppHost.signIn();
+        Activity osPay = pay(main, "OsPay", OsPayActivity.class);
+        osPay.onBackPressed();
+        AppHost.settle();
+        AppHost.failNext("api/send-callback-ospay", 0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        AppHost.settle();
+        // The failure is still waiting: no status check was sent after the screen closed.
+        Map<String, Integer> failures = ReflectionHelpers.getStaticField(AppHost.class, "failures");
+        assertEquals(Integer.valueOf(0), failures.remove("api/send-callback-ospay"));
     }
 }

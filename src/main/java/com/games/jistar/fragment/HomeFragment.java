@@ -129,6 +129,7 @@ public class HomeFragment extends Fragment {
     private TabLayout tabLayout;
     TabLayout tab_layout;
     private TabLayoutMediator tabLayoutMediator;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
     ArrayList<DataItem> arrViewPager;
 
     /**
@@ -494,24 +495,39 @@ public class HomeFragment extends Fragment {
         compositePageTransformer.addTransformer(new MarginPageTransformer(10));
         viewPager2.setPageTransformer(compositePageTransformer);
 
-        viewPager2.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        // A new setup replaces the page callback and the tab mediator of the previous one.
+        if (pageChangeCallback != null) {
+            viewPager2.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
                 // Dropping the pending advance before posting a new one keeps one scheduled step.
-                // A swipe restarts the 3 second wait from the page the user chose.
+                // A swipe restarts the 3 second wait from the page the user chose. The layout of
+                // a new adapter selects its first page, also while Home is paused, so only a
+                // resumed Home posts.
                 handler.removeCallbacks(runnable);
-                handler.postDelayed(runnable, 3000);
+                if (isResumed()) {
+                    handler.postDelayed(runnable, 3000);
+                }
             }
-        });
+        };
+        viewPager2.registerOnPageChangeCallback(pageChangeCallback);
+        if (tabLayoutMediator != null) {
+            tabLayoutMediator.detach();
+        }
         // The tab callback sets nothing, so each banner gets one empty tab.
         tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager2, (tab, position) -> {
 
         });
         tabLayoutMediator.attach();
-        // The new adapter starts on the first banner.
+        // The new adapter starts on the first banner. A list that comes back after onPause starts
+        // no turn; onResume starts the carousel again.
         handler.removeCallbacks(runnable);
-        handler.postDelayed(runnable, 3000);
+        if (isResumed()) {
+            handler.postDelayed(runnable, 3000);
+        }
     }
     //banner code end
 

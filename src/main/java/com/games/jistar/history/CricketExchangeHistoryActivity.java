@@ -157,8 +157,8 @@ public class CricketExchangeHistoryActivity extends BaseActivity {
                             lblRecords.setText(getString(R.string.records) + " " + records);
                             for (int i = 0; i < dataArray.length(); i++) {
                                 // getString throws on any missing field. That abandons the rest of
-                                // this response through the catch below, before the adapter is
-                                // notified.
+                                // this response through the catch below, which shows the items
+                                // added so far.
                                 JSONObject object1 = dataArray.getJSONObject(i);
                                 String betid = object1.getString("betid");
                                 String betdt = object1.getString("betdt");
@@ -192,6 +192,8 @@ public class CricketExchangeHistoryActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // Shows the items added before the failure.
+                        adapter.notifyDataSetChanged();
                         loader.hideDialog();
                         progressBar.setVisibility(View.GONE);
                         isProgress = false;

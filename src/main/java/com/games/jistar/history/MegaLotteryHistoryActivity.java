@@ -208,6 +208,8 @@ public class MegaLotteryHistoryActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // Shows the items added before the failure.
+                        adapter.notifyDataSetChanged();
                         loader.hideDialog();
                         progressBar.setVisibility(View.GONE);
                         isProgress = false;

@@ -224,6 +224,10 @@ public class WithdrawHistoryActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // Counts and shows only the rows added before the failure.
+                        records = arrData.size();
+                        lblRecords.setText(getString(R.string.records) + " "+ records);
+                        adapter.notifyDataSetChanged();
                         progressBar.setVisibility(View.GONE);
                         isProgress = false;
                     }

@@ -335,7 +335,7 @@ public class WithdrawActivity extends BaseActivity {
         if (txtWithdraw.getText().toString().isEmpty()) {
             MyAlertDialog.showErrorDialog(WithdrawActivity.this, getString(R.string.dialog_alert), getString(R.string.enter_withdraw_amount));
             withdrawClickRealesed();
-        } else if (Integer.parseInt(txtWithdraw.getText().toString()) < min_withdraw_bal) {
+        } else if (Double.parseDouble(txtWithdraw.getText().toString()) < min_withdraw_bal) {
             MyAlertDialog.showErrorDialog(WithdrawActivity.this, getString(R.string.dialog_alert), getString(R.string.min_withdraw_bal_is) + " ₹ " + min_withdraw_bal);
             withdrawClickRealesed();
         } else if (!isChecked) {

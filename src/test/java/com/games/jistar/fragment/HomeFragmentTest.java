@@ -147,6 +147,18 @@ public class HomeFragmentTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertEquals(3, turns.size());
 
+        // Banners that come back after Home has paused start no turn.
+        Object store = ReflectionHelpers.getField(AppHost.start(), "store");
+        synchronized (store) {
+            MainActivityTest.controller(main).pause().resume().pause();
+        }
+        AppHost.settle();
+        turns.clear();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(List.of(), turns);
+        MainActivityTest.controller(main).resume();
+        AppHost.settle();
+
         ((Pager2Adapter) pager.getAdapter()).clear();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertFalse(main.isFinishing());

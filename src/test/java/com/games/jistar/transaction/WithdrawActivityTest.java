@@ -89,6 +89,8 @@ public class WithdrawActivityTest {
         assertEquals(withdraw.getString(R.string.enter_withdraw_amount), dialogMessage());
         withdraw(withdraw, "199", true);
         assertEquals(withdraw.getString(R.string.min_withdraw_bal_is) + " ₹ 200", dialogMessage());
+        withdraw(withdraw, "199.50", true);
+        assertEquals(withdraw.getString(R.string.min_withdraw_bal_is) + " ₹ 200", dialogMessage());
         withdraw(withdraw, "200", false);
         assertEquals(withdraw.getString(R.string.checked_bank_ac), dialogMessage());
     }
