@@ -469,7 +469,7 @@ public interface ApiInterface {
     @FormUrlEncoded
     @POST("api/fp-txn-request")
     Call<String> FonePaisa(
-            @Header("Content-Type") String login,
+            @Header("Content-Type") String contentType,
             @Field("requested_timestamp") String requested_timestamp,
             @Field("amount") String amount,
             @Field("name") String name,
@@ -485,7 +485,7 @@ public interface ApiInterface {
     @FormUrlEncoded
     @POST("api/encrypt")
     Call<String> FonePaisaNew(
-            @Header("Content-Type") String login,
+            @Header("Content-Type") String contentType,
             @Field("requested_timestamp") String requested_timestamp,
             @Field("amount") String amount,
             @Field("name") String name,
@@ -661,8 +661,8 @@ public interface ApiInterface {
     @FormUrlEncoded
     @POST("/v2/gateway/orders/payment-request/")
     Call<String> instaOrderGen(
-            @Header("Authorization") String login,
-            @Header("Content-Type") String login1,
+            @Header("Authorization") String authorization,
+            @Header("Content-Type") String contentType,
             @Field("id") String id
     );
     /**
@@ -671,8 +671,8 @@ public interface ApiInterface {
      */
     @POST("/v2/payment_requests/")
     Call<String> instaPaymentRequest(
-            @Header("Authorization") String login,
-            @Header("Content-Type") String login1,
+            @Header("Authorization") String authorization,
+            @Header("Content-Type") String contentType,
             @Body String body
     );
     @POST("api/referal-income")
