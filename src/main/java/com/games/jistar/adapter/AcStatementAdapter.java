@@ -89,15 +89,15 @@ public class AcStatementAdapter extends RecyclerView.Adapter<AcStatementAdapter.
         public MyViewHolder( View itemView) {
             super(itemView);
 
-            lblSrNo = (TextView)itemView.findViewById(R.id.lblSrNo);
-            lblDepositedBy = (TextView)itemView.findViewById(R.id.lblDepositedBy);
-            lblCredited = (TextView)itemView.findViewById(R.id.lblCredited);
-            lblDebited = (TextView)itemView.findViewById(R.id.lblDebited);
-            lblLastBal = (TextView)itemView.findViewById(R.id.lblLastBal);
-            lblDate = (TextView)itemView.findViewById(R.id.lblDate);
-            lblTime = (TextView)itemView.findViewById(R.id.lblTime);
-            lblBetId = (TextView)itemView.findViewById(R.id.lblBetId);
-            layoutMain = (LinearLayout)itemView.findViewById(R.id.layoutMain);
+            lblSrNo = itemView.findViewById(R.id.lblSrNo);
+            lblDepositedBy = itemView.findViewById(R.id.lblDepositedBy);
+            lblCredited = itemView.findViewById(R.id.lblCredited);
+            lblDebited = itemView.findViewById(R.id.lblDebited);
+            lblLastBal = itemView.findViewById(R.id.lblLastBal);
+            lblDate = itemView.findViewById(R.id.lblDate);
+            lblTime = itemView.findViewById(R.id.lblTime);
+            lblBetId = itemView.findViewById(R.id.lblBetId);
+            layoutMain = itemView.findViewById(R.id.layoutMain);
         }
     }
 }

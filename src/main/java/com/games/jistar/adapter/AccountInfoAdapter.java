@@ -96,9 +96,9 @@ public class AccountInfoAdapter extends RecyclerView.Adapter<AccountInfoAdapter.
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            img = (ImageView) itemView.findViewById(R.id.img);
-            lblTitle = (TextView) itemView.findViewById(R.id.lblTitle);
-            lblSubTitle = (TextView) itemView.findViewById(R.id.lblSubTitle);
+            img = itemView.findViewById(R.id.img);
+            lblTitle = itemView.findViewById(R.id.lblTitle);
+            lblSubTitle = itemView.findViewById(R.id.lblSubTitle);
         }
     }
 

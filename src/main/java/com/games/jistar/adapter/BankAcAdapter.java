@@ -52,11 +52,11 @@ public class BankAcAdapter extends RecyclerView.Adapter<BankAcAdapter.MyViewHold
         TextView lblName,lblAcNo,lblIfsc,lblDateTime,lblActive;
         public MyViewHolder( View itemView) {
             super(itemView);
-            lblName = (TextView) itemView.findViewById(R.id.lblName);
-            lblAcNo = (TextView) itemView.findViewById(R.id.lblAcNo);
-            lblIfsc = (TextView) itemView.findViewById(R.id.lblIfsc);
-            lblDateTime = (TextView) itemView.findViewById(R.id.lblDateTime);
-            lblActive = (TextView)itemView.findViewById(R.id.lblActive);
+            lblName = itemView.findViewById(R.id.lblName);
+            lblAcNo = itemView.findViewById(R.id.lblAcNo);
+            lblIfsc = itemView.findViewById(R.id.lblIfsc);
+            lblDateTime = itemView.findViewById(R.id.lblDateTime);
+            lblActive = itemView.findViewById(R.id.lblActive);
         }
     }
 }

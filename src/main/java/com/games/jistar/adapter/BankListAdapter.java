@@ -121,16 +121,16 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.MyView
 
         public MyViewHolder( View itemView) {
             super(itemView);
-            layoutActive = (LinearLayout)itemView.findViewById(R.id.layoutActive);
-            layoutInActive = (LinearLayout)itemView.findViewById(R.id.layoutInActive);
-            layoutEdit = (LinearLayout)itemView.findViewById(R.id.layoutEdit);
-            layoutDelete = (LinearLayout)itemView.findViewById(R.id.layoutDelete);
-            layoutEditDelete = (LinearLayout)itemView.findViewById(R.id.layoutEditDelete);
-            lblName = (TextView) itemView.findViewById(R.id.lblName);
-            lblAcNo = (TextView) itemView.findViewById(R.id.lblAcNo);
-            lblIfsc = (TextView) itemView.findViewById(R.id.lblIfsc);
-            lblDateTime = (TextView) itemView.findViewById(R.id.lblDateTime);
-            lblActive = (TextView)itemView.findViewById(R.id.lblActive);
+            layoutActive = itemView.findViewById(R.id.layoutActive);
+            layoutInActive = itemView.findViewById(R.id.layoutInActive);
+            layoutEdit = itemView.findViewById(R.id.layoutEdit);
+            layoutDelete = itemView.findViewById(R.id.layoutDelete);
+            layoutEditDelete = itemView.findViewById(R.id.layoutEditDelete);
+            lblName = itemView.findViewById(R.id.lblName);
+            lblAcNo = itemView.findViewById(R.id.lblAcNo);
+            lblIfsc = itemView.findViewById(R.id.lblIfsc);
+            lblDateTime = itemView.findViewById(R.id.lblDateTime);
+            lblActive = itemView.findViewById(R.id.lblActive);
             bank_status = itemView.findViewById(R.id.bank_status);
         }
     }
