@@ -34,7 +34,7 @@ public class AcStatementAdapter extends RecyclerView.Adapter<AcStatementAdapter.
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewTies) {
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_ac_statement_2,parent,false);
         return new MyViewHolder(view);
     }

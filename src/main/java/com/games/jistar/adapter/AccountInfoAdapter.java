@@ -56,7 +56,7 @@ public class AccountInfoAdapter extends RecyclerView.Adapter<AccountInfoAdapter.
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewTies) {
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_ac_info,parent,false);
         return new MyViewHolder(view);
     }

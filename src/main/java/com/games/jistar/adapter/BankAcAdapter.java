@@ -28,7 +28,7 @@ public class BankAcAdapter extends RecyclerView.Adapter<BankAcAdapter.MyViewHold
     }
 
     @Override
-    public BankAcAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewTies) {
+    public BankAcAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_bank_ac,parent,false);
         return new BankAcAdapter.MyViewHolder(view);
     }

@@ -43,7 +43,7 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.MyView
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewTies) {
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_bank_list,parent,false);
         return new MyViewHolder(view);
     }

@@ -48,10 +48,10 @@ public class RulesAdapter extends RecyclerView.Adapter<RulesAdapter.MyViewHolder
     public void onBindViewHolder(MyViewHolder holder, int position) {
         // Both fields are overwritten on every bind, so a recycled row keeps nothing from its
         // previous item.
-        final RulesData notificationData = arrData.get(position);
+        final RulesData rulesData = arrData.get(position);
 
-        holder.lblTitle.setText(notificationData.getTitle());
-        holder.lblNote.setText(notificationData.getNote());
+        holder.lblTitle.setText(rulesData.getTitle());
+        holder.lblNote.setText(rulesData.getNote());
     }
 
     @Override

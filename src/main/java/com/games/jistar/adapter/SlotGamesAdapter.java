@@ -116,8 +116,8 @@ public class SlotGamesAdapter extends RecyclerView.Adapter<SlotGamesAdapter.MyVi
      * Keeps the given list itself, not a copy, and redraws every row. Filtering works by passing
      * in a new list.
      */
-    public void updateList(ArrayList<SlotGamesData> listQuizzes) {
-        this.arrData = listQuizzes;
+    public void updateList(ArrayList<SlotGamesData> list) {
+        this.arrData = list;
         notifyDataSetChanged();
     }
 

@@ -90,8 +90,8 @@ public class SubGameAdapter extends RecyclerView.Adapter<SubGameAdapter.MyViewHo
      * Keeps the given list itself, not a copy, and rebinds every row. Later edits to that list
      * appear only after another notify call.
      */
-    public void updateList(ArrayList<SubGameData> listQuizzes) {
-        this.arrData = listQuizzes;
+    public void updateList(ArrayList<SubGameData> list) {
+        this.arrData = list;
         notifyDataSetChanged();
     }
 
