@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class AdapterRe extends RecyclerView.Adapter<AdapterRe.SingleViewHolder> {
 
-    private ArrayList<InnopayData> employees;
+    private ArrayList<InnopayData> payModes;
     private Context context;
     /**
      * Index of the ticked row, with -1 meaning none. Starting at 0 selects the first item by
@@ -29,19 +29,19 @@ public class AdapterRe extends RecyclerView.Adapter<AdapterRe.SingleViewHolder> 
      */
     private int checkedPosition = 0;
 
-    public AdapterRe(Context context,ArrayList<InnopayData> employees) {
+    public AdapterRe(Context context,ArrayList<InnopayData> payModes) {
         this.context=context;
-        this.employees = employees;
+        this.payModes = payModes;
     }
 
     /**
      * The new list starts with its first row chosen, as a new adapter does, or none when it is
      * empty.
      */
-    public void setEmployees(ArrayList<InnopayData> employees) {
-        this.employees = new ArrayList<>();
-        this.employees = employees;
-        checkedPosition = employees.isEmpty() ? -1 : 0;
+    public void setPayModes(ArrayList<InnopayData> payModes) {
+        this.payModes = new ArrayList<>();
+        this.payModes = payModes;
+        checkedPosition = payModes.isEmpty() ? -1 : 0;
         notifyDataSetChanged();
     }
 
@@ -53,12 +53,12 @@ public class AdapterRe extends RecyclerView.Adapter<AdapterRe.SingleViewHolder> 
 
     @Override
     public void onBindViewHolder(SingleViewHolder holder, int position) {
-        holder.bind(employees.get(position));
+        holder.bind(payModes.get(position));
     }
 
     @Override
     public int getItemCount() {
-        return this.employees.size();
+        return this.payModes.size();
     }
 
     /**
@@ -67,7 +67,7 @@ public class AdapterRe extends RecyclerView.Adapter<AdapterRe.SingleViewHolder> 
      */
     public InnopayData getSelected() {
         if (checkedPosition != -1) {
-            return employees.get(checkedPosition);
+            return payModes.get(checkedPosition);
         }
         return null;
     }
@@ -83,7 +83,7 @@ public class AdapterRe extends RecyclerView.Adapter<AdapterRe.SingleViewHolder> 
             imagepay = view.findViewById(R.id.imageViews);
         }
 
-        void bind(final InnopayData employee) {
+        void bind(final InnopayData payMode) {
             // Every branch sets the tick's visibility because recycled rows keep their old state.
             if (checkedPosition == -1) {
                 imageView.setVisibility(View.GONE);
@@ -97,9 +97,9 @@ public class AdapterRe extends RecyclerView.Adapter<AdapterRe.SingleViewHolder> 
 
             RequestOptions options = new RequestOptions();
             options.placeholder(R.drawable.new_red_star);
-            textView.setText(employee.getTitle());
+            textView.setText(payMode.getTitle());
             Glide.with(context)
-                    .load(employee.getLogo())
+                    .load(payMode.getLogo())
                     .apply(options)
                     .into(imagepay);
 
