@@ -236,8 +236,7 @@ public class ViewPagerAdapter extends PagerAdapter {
                 if (response.isSuccessful()) {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body());
-                        String str = "Ezugi Response: "+jsonObject;
-                        Log.d("AppSignature",str);
+                        Log.d("AppSignature","Ezugi Response: "+jsonObject);
                         // The launch link comes back in the "message" field. If that field is
                         // missing, a JSONException is thrown and caught, and nothing opens.
                         String link =jsonObject.getString("message");
