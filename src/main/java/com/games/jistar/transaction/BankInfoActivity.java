@@ -452,9 +452,8 @@ public class BankInfoActivity extends BaseActivity {
 
     private void updateBankInfo() {
 
-        // Despite its name, this holds the "error" extra and is sent under "error". The real
-        // device id goes in "deviceId".
-        String deviceId = getIntent().getStringExtra("error");
+        // The "error" extra is sent under "error". The real device id goes in "deviceId".
+        String error = getIntent().getStringExtra("error");
         String name = txtName.getText().toString().trim();
         String acNo = txtAcNo.getText().toString().trim();
         String i_fsc = txtIfsc.getText().toString().trim();
@@ -481,7 +480,7 @@ public class BankInfoActivity extends BaseActivity {
 
             paramObjectSD.put("ifsc_code", i_fsc);
             paramObjectSD.put("deviceId",Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
-            paramObjectSD.put("error",deviceId);
+            paramObjectSD.put("error",error);
 
         } catch (JSONException e) {
             e.printStackTrace();
