@@ -105,8 +105,8 @@ public class MyKycActivity extends BaseActivity implements AdapterView.OnItemSel
 
         arrkyc=new ArrayList<>();
         // ANDROID_ID is the identity the server compares against in getDeviceCheck.
-        String android_idss = Settings.Secure.getString(this.getContentResolver(),Settings.Secure.ANDROID_ID);
-        getDeviceCheck(android_idss);
+        String android_id = Settings.Secure.getString(this.getContentResolver(),Settings.Secure.ANDROID_ID);
+        getDeviceCheck(android_id);
 
         kycAdapter = new ArrayAdapter<String>(MyKycActivity.this, R.layout.item_spinner, arrkyc);
         typeSpinner.setAdapter(kycAdapter);
@@ -749,8 +749,8 @@ public class MyKycActivity extends BaseActivity implements AdapterView.OnItemSel
                     file2 = new File(getRealPathFromURI(imageUri));
                     // A true result means the file is 2 MB or larger, so it is refused here. Any
                     // image picked earlier for this side stays in place.
-                    boolean less = isFileLessThan2MB(file2);
-                    if (less){
+                    boolean tooLarge = isFileAtLeast2MB(file2);
+                    if (tooLarge){
                         Toast.makeText(this, "File Size should not exceed above 2 MB", Toast.LENGTH_SHORT).show();
                     }else {
                         try {
@@ -772,8 +772,8 @@ public class MyKycActivity extends BaseActivity implements AdapterView.OnItemSel
                 imageUri = data.getData();
                 if (imageUri != null){
                     file = new File(getRealPathFromURI(imageUri));
-                    boolean less = isFileLessThan2MB(file);
-                    if (less){
+                    boolean tooLarge = isFileAtLeast2MB(file);
+                    if (tooLarge){
                         Toast.makeText(this, "File Size should not exceed above 2 MB", Toast.LENGTH_SHORT).show();
                     }else {
                         try {
@@ -820,7 +820,7 @@ public class MyKycActivity extends BaseActivity implements AdapterView.OnItemSel
         return copy.getPath();
     }
     // Returns true when the file is 2 MB or larger.
-    private boolean isFileLessThan2MB(File file) {
+    private boolean isFileAtLeast2MB(File file) {
         Long l = Long.valueOf(file.length());
         int fileSizeInBytes =Integer.parseInt(l.toString());
         return fileSizeInBytes >= (2048 * 1024);
@@ -830,14 +830,14 @@ public class MyKycActivity extends BaseActivity implements AdapterView.OnItemSel
         super.onResume();
         // onResume also runs right after onCreate, so the device check is sent twice when the
         // screen first opens and again each time it returns to the foreground.
-        String android_idss = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
-        getDeviceCheck(android_idss);
+        String android_id = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
+        getDeviceCheck(android_id);
     }
-    public void getDeviceCheck(String android_idss2){
+    public void getDeviceCheck(String android_id){
         JSONObject jsonObject=new JSONObject();
         try{
             jsonObject.put("dp_id", SharedData.getStr("DP_ID"));
-            jsonObject.put("deviceId",android_idss2);
+            jsonObject.put("deviceId",android_id);
         }catch (JSONException e){
             e.printStackTrace();
         }
@@ -859,7 +859,7 @@ public class MyKycActivity extends BaseActivity implements AdapterView.OnItemSel
                             // user out on this device: local data is cleared, the Firebase
                             // installation and messaging token are deleted, login is opened, and
                             // finishAffinity closes every activity below this one in the task.
-                            if (deviceId.equals("") || !deviceId.equals(android_idss2)){
+                            if (deviceId.equals("") || !deviceId.equals(android_id)){
 
                                 sharedData.clearAllData();
                                 FirebaseInstallations.getInstance().delete();
