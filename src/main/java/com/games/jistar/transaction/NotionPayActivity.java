@@ -116,9 +116,9 @@ public class NotionPayActivity extends BaseActivity {
         }
         Log.d(TAG, "paramObject: " + paramObject);
 
-        Call<String> registerCall = ApiClient.getApiInterface().NotionPayReq(paramObject.toString());
+        Call<String> call = ApiClient.getApiInterface().NotionPayReq(paramObject.toString());
 
-        registerCall.enqueue(new Callback<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 loader.hideDialog();
@@ -288,8 +288,8 @@ public class NotionPayActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        Call<String> registerCall = ApiClient.getApiInterface().deviceidverifiy(paramObject.toString());
-        registerCall.enqueue(new Callback<String>() {
+        Call<String> call = ApiClient.getApiInterface().deviceidverifiy(paramObject.toString());
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
 

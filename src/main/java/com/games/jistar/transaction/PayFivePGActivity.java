@@ -106,9 +106,9 @@ public class PayFivePGActivity extends BaseActivity {
         }
         Log.d(TAG, "paramObject: " + paramObject);
 
-        Call<String> loginCall = ApiClient.getApiInterface().payfiveReq(paramObject.toString());
+        Call<String> call = ApiClient.getApiInterface().payfiveReq(paramObject.toString());
 
-        loginCall.enqueue(new Callback<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 loader.hideDialog();
