@@ -164,8 +164,7 @@ public class OsPayActivity extends BaseActivity {
     private void funDashboard(String order_id){
         String DPID = SharedData.getStr("DP_ID");
         String amt = getIntent().getStringExtra("AMOUNT");
-        MainActivity nd = new MainActivity();
-        nd.getOsPayTransactionId(DPID,amt,order_id,gateway,OsPayActivity.this,REQ_BY);
+        new MainActivity().getOsPayTransactionId(DPID,amt,order_id,gateway,OsPayActivity.this,REQ_BY);
     }
 
     public void pressDone(View view) {

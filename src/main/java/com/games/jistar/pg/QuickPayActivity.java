@@ -164,8 +164,7 @@ public class QuickPayActivity extends BaseActivity {
     private void funDashboard(String order_id){
         String DPID = SharedData.getStr("DP_ID");
         String amt = getIntent().getStringExtra("AMOUNT");
-        MainActivity nd = new MainActivity();
-        nd.getQuickPayTransactionId(DPID,amt,order_id,gateway,QuickPayActivity.this,REQ_BY);
+        new MainActivity().getQuickPayTransactionId(DPID,amt,order_id,gateway,QuickPayActivity.this,REQ_BY);
     }
 
     public void pressDone(View view) {

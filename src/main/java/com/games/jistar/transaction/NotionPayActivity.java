@@ -177,8 +177,7 @@ public class NotionPayActivity extends BaseActivity {
         String dpId = SharedData.getStr("DP_ID");
         String amount = getIntent().getStringExtra("AMOUNT");
 
-        MainActivity ob = new MainActivity();
-        ob.getNotionPayTransactionId(dpId, amount, oderId, gateway, this, REQ_BY);
+        new MainActivity().getNotionPayTransactionId(dpId, amount, oderId, gateway, this, REQ_BY);
     }
 
     private void getNotionPayTransactionId(String dpId, String amount, String oderId, String payment_gateway, NotionPayActivity notionPayActivity, String reqBy) {

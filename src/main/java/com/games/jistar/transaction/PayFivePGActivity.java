@@ -220,8 +220,7 @@ public class PayFivePGActivity extends BaseActivity {
 
         String dpId = SharedData.getStr("DP_ID");
         String amount = getIntent().getStringExtra("AMOUNT");
-        MainActivity ob = new MainActivity();
-        ob.getFiveTransactionId(dpId, amount, oderId, gateway, this);
+        new MainActivity().getFiveTransactionId(dpId, amount, oderId, gateway, this);
         // The processing label stays visible until statusView replaces it with the result panel.
         lbl_processing.setVisibility(View.VISIBLE);
     }

@@ -127,8 +127,7 @@ public class WorldPayActivity extends BaseActivity {
      */
     private void funDashboard(String order_id) {
         String DPID = SharedData.getStr("DP_ID");
-        MainActivity nd = new MainActivity();
-        nd.getWorldsPayTransactionId(DPID, amount, order_id, gateway, WorldPayActivity.this, REQ_BY);
+        new MainActivity().getWorldsPayTransactionId(DPID, amount, order_id, gateway, WorldPayActivity.this, REQ_BY);
     }
 
     public void pressDone(View view) {
