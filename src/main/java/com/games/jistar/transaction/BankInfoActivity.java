@@ -142,7 +142,6 @@ public class BankInfoActivity extends BaseActivity {
 
                 // An IFSC code is 11 characters long; look up the branch once complete
                 if (editable.length() == 11) {
-                    String ifsc = txtIfsc.getText().toString();
                     layoutIfscCodeValidation.setVisibility(View.VISIBLE);
                     getBankDetailsWithIfsc();
                 }
@@ -385,7 +384,6 @@ public class BankInfoActivity extends BaseActivity {
 
                         if (Code == 200) {
                             JSONObject data = jsonObject.getJSONObject("data");
-                            String bank_status = data.getString("bank_status");
                             bank_statusT = data.getString("bank_status");
                             bank_count = data.getInt("bank_count");
                             bank_count_message = data.getString("bank_count_message");

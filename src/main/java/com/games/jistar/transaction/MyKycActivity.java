@@ -213,7 +213,6 @@ public class MyKycActivity extends BaseActivity implements AdapterView.OnItemSel
                             String admin_status=jobj.getString("admin_status");
                             String doc_1image=jobj.getString("doc1_image");
                             String doc2_image=jobj.getString("doc2_image");
-                            String doc3_image=jobj.getString("doc1_image");
 
                             frontSideTextView.setText(doc_1image);
                             backSideTextView.setText(doc2_image);
@@ -703,7 +702,6 @@ public class MyKycActivity extends BaseActivity implements AdapterView.OnItemSel
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
         // The view reference is compared directly. The side number passed on also becomes the
         // request code checked in onActivityResult.
         if (v == frontSideTextView) {
