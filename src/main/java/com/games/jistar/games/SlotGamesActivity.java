@@ -67,13 +67,13 @@ public class SlotGamesActivity extends AppCompatActivity {
 
         sharedData = new SharedData(this);
         loaderDialog = new LoaderDialog(this);
-        lblNotFound = (TextView)findViewById(R.id.lblNotFound);
-        txtSearch = (EditText)findViewById(R.id.txtSearch);
-        img_clear = (ImageView)findViewById(R.id.img_clear);
-        lblTitle = (TextView)findViewById(R.id.lblTitle);
-        layoutSearch = (LinearLayout)findViewById(R.id.layoutSearch);
-        img_search = (ImageView)findViewById(R.id.img_search);
-        img_back = (ImageView)findViewById(R.id.img_back);
+        lblNotFound = findViewById(R.id.lblNotFound);
+        txtSearch = findViewById(R.id.txtSearch);
+        img_clear = findViewById(R.id.img_clear);
+        lblTitle = findViewById(R.id.lblTitle);
+        layoutSearch = findViewById(R.id.layoutSearch);
+        img_search = findViewById(R.id.img_search);
+        img_back = findViewById(R.id.img_back);
 
 
         // ANDROID_ID is the per-device identifier that the server compares against the device
@@ -83,7 +83,7 @@ public class SlotGamesActivity extends AppCompatActivity {
         getDeviceCheck(deviceId);
 
         lblTitle.setText(getIntent().getStringExtra("name"));
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
          gridLayoutManager = new GridLayoutManager(this, 2);
          // first item spans the full row, the rest take one column each
          gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

@@ -54,13 +54,13 @@ public class WacCategoryActivity extends AppCompatActivity {
       setContentView(R.layout.activity_wac_category);
       loaderDialog = new LoaderDialog(this);
       sharedData = new SharedData(this);
-      toolbar = (Toolbar) findViewById(R.id.toolbar);
+      toolbar = findViewById(R.id.toolbar);
       setSupportActionBar(toolbar);
       getSupportActionBar().setTitle("");
       getSupportActionBar().setDisplayShowHomeEnabled(true);
       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-      recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-      lblNotFound = (TextView)findViewById(R.id.lblNotFound);
+      recyclerView = findViewById(R.id.recyclerView);
+      lblNotFound = findViewById(R.id.lblNotFound);
 
       String deviceId = Settings.Secure.getString(getContentResolver(),
               Settings.Secure.ANDROID_ID);

@@ -89,7 +89,7 @@ public class WacGamesActivity extends AppCompatActivity implements ViewPager.OnP
         getDeviceCheck(deviceId);
 
 
-        viewPager =(ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
 
 
         LinearLayoutManager linearlayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
