@@ -257,8 +257,7 @@ public class SlotGamesActivity extends AppCompatActivity {
          public void onResponse(Call<String> call, Response<String> response) {
             loaderDialog.hideDialog();
             if (response.isSuccessful()) {
-               String data = response.body();
-               Log.d(TAG, "Getplayer Response: " + data);
+               Log.d(TAG, "Getplayer Response: " + response.body());
                // The loader hidden just above is shown again by getEzugiAuth.
                getEzugiAuth(table_id, slots);
             }

@@ -172,8 +172,7 @@ public class WebActivity extends BaseActivity {
                                 // then opened, and finishAffinity() removes every activity in this
                                 // task so Back cannot return to a logged-out screen.
                                 sharedData.clearAllData();
-                                FirebaseInstallations fiid = FirebaseInstallations.getInstance();
-                                fiid.delete();
+                                FirebaseInstallations.getInstance().delete();
                                 FirebaseMessaging.getInstance().deleteToken();
                                 Intent intent = new Intent(WebActivity.this, LoginActivity.class);
                                 startActivity(intent);
