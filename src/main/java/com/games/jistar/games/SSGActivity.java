@@ -419,9 +419,9 @@ public class SSGActivity extends AppCompatActivity {
                         // session is kept.
                         String msg = object.getString("message");
                         if (code == 200) {
-                            String profile_data = object.getString("deviceId");
+                            String deviceId = object.getString("deviceId");
                             // No registered device, or another device: log out
-                            if (profile_data.equals("") || !profile_data.equals(android_id)) {
+                            if (deviceId.equals("") || !deviceId.equals(android_id)) {
                                 sharedData.clearAllData();
                                 FirebaseInstallations.getInstance().delete();
                                 FirebaseMessaging.getInstance().deleteToken();

@@ -72,13 +72,13 @@ public class WacCategoryActivity extends AppCompatActivity {
       recyclerView.setAdapter(adapter);
 
       if (ApiClient.isConnected(WacCategoryActivity.this)) {
-         gameList();
+         categoryList();
       } else {
          MyAlertDialog.noInternetDialog(WacCategoryActivity.this);
       }
    }
 
-   public void gameList(){
+   public void categoryList(){
       loaderDialog.showDialog();
       JSONObject data = new JSONObject();
       try {

@@ -583,11 +583,11 @@ public class WacGamesActivity extends AppCompatActivity implements ViewPager.OnP
 
                         if (code == 200) {
 
-                            String deviceId2 = jsonObject.getString("deviceId");
+                            String registeredDeviceId = jsonObject.getString("deviceId");
 
 
                             // log out when the account is bound to another device
-                            if (!deviceId2.equals("") && deviceId2.equals(deviceId)) {
+                            if (!registeredDeviceId.equals("") && registeredDeviceId.equals(deviceId)) {
                             } else {
                                 // Clears local data and the Firebase installation and messaging
                                 // token before opening login. finishAffinity then closes this and
