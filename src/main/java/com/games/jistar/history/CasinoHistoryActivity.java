@@ -88,12 +88,12 @@ public class CasinoHistoryActivity extends BaseActivity {
         // The check is asynchronous, so the views below are bound before its reply can arrive.
         getDeviceCheck(device);
 
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
-        lbllable=(TextView)findViewById(R.id.ezugi_history_label);
-        lblNotFound=(TextView)findViewById(R.id.lblNotFound);
-        progressBar=(ProgressBar)findViewById(R.id.progressBar);
-        lblRecords=(TextView)findViewById(R.id.lblRecords);
-        nestedScroll=(NestedScrollView)findViewById(R.id.nestedScroll);
+        recyclerView=findViewById(R.id.recyclerView);
+        lbllable=findViewById(R.id.ezugi_history_label);
+        lblNotFound=findViewById(R.id.lblNotFound);
+        progressBar=findViewById(R.id.progressBar);
+        lblRecords=findViewById(R.id.lblRecords);
+        nestedScroll=findViewById(R.id.nestedScroll);
 
         layoutManager=new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

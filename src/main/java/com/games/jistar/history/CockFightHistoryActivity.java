@@ -84,12 +84,12 @@ public class CockFightHistoryActivity extends BaseActivity {
         // Runs asynchronously, so the view setup below is not delayed by it.
         getDeviceCheck(device);
 
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
-        lbllable=(TextView)findViewById(R.id.ezugi_history_label);
-        lblNotFound=(TextView)findViewById(R.id.lblNotFound);
-        progressBar=(ProgressBar)findViewById(R.id.progressBar);
-        lblRecords=(TextView)findViewById(R.id.lblRecords);
-        nestedScroll=(NestedScrollView)findViewById(R.id.nestedScroll);
+        recyclerView=findViewById(R.id.recyclerView);
+        lbllable=findViewById(R.id.ezugi_history_label);
+        lblNotFound=findViewById(R.id.lblNotFound);
+        progressBar=findViewById(R.id.progressBar);
+        lblRecords=findViewById(R.id.lblRecords);
+        nestedScroll=findViewById(R.id.nestedScroll);
 
         layoutManager=new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
