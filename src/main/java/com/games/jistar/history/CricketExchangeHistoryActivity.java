@@ -104,7 +104,7 @@ public class CricketExchangeHistoryActivity extends BaseActivity {
                 // This fires only when the view is scrolled exactly to the bottom, where scrollY
                 // equals content height minus viewport height (for example 2400 - 1600 = 800).
                 // isProgress is set first so later scroll events start no second request, and so
-                // casinoHistory shows the inline bar instead of the loader dialog.
+                // cricketHistory shows the inline bar instead of the loader dialog.
                 if (!isProgress && !isLastPage && scrollY == (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight())) {
                     isProgress = true;
                     callAPI();
@@ -118,14 +118,14 @@ public class CricketExchangeHistoryActivity extends BaseActivity {
 
     private void callAPI() {
         if (ApiClient.isConnected(this)) {
-            casinoHistory();
+            cricketHistory();
         } else {
             isProgress = false;
             MyAlertDialog.noInternetDialog(this);
         }
     }
 
-    private void casinoHistory() {
+    private void cricketHistory() {
         // isProgress true marks a scroll-triggered load, which uses the inline progress bar.
         if (isProgress) {
             progressBar.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class CricketExchangeHistoryActivity extends BaseActivity {
                             }
                         }
                         adapter.notifyDataSetChanged();
-                        // This hides whichever indicator casinoHistory showed and clears
+                        // This hides whichever indicator cricketHistory showed and clears
                         // isProgress, so the next bottom scroll can load again.
                         if (isProgress) {
                             progressBar.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class CricketExchangeHistoryActivity extends BaseActivity {
                     Log.d(TAG, "visibleItemCount : " + visibleItemCount);
                     Log.d(TAG, "flag: " + flag);
                     isProgress = true;
-                    casinoHistory();
+                    cricketHistory();
                 }
 
             }

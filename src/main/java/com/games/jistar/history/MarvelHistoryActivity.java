@@ -44,7 +44,7 @@ import retrofit2.Response;
  */
 public class MarvelHistoryActivity extends BaseActivity {
     RecyclerView recyclerView;
-    TextView lblsscHisTitle, lblNotFound, lblRecords;
+    TextView lblTitle, lblNotFound, lblRecords;
     ProgressBar progressBar;
     LoaderDialog loader;
     NestedScrollView nestedScroll;
@@ -82,12 +82,12 @@ public class MarvelHistoryActivity extends BaseActivity {
         nestedScroll = findViewById(R.id.nestedScrollM);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        lblsscHisTitle = findViewById(R.id.MarvelTitle);
+        lblTitle = findViewById(R.id.MarvelTitle);
         // The device check runs here and again in onResume, so it repeats each time the screen
         // comes back to the foreground.
         String deviceId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         getDeviceCheck(deviceId);
-        lblsscHisTitle.setText("Playing History");
+        lblTitle.setText("Playing History");
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // A null title hides the default action bar title, leaving the layout's own title view to
@@ -124,7 +124,7 @@ public class MarvelHistoryActivity extends BaseActivity {
      */
     private void callAPI() {
         if (ApiClient.isConnected(MarvelHistoryActivity.this)) {
-            ssgHistory();
+            marvelHistory();
         } else {
             isProgress = false;
             MyAlertDialog.noInternetDialog(MarvelHistoryActivity.this);
@@ -134,7 +134,7 @@ public class MarvelHistoryActivity extends BaseActivity {
     /**
      * Requests one page of history for the stored DP_ID, starting after the current flag cursor.
      */
-    private void ssgHistory() {
+    private void marvelHistory() {
         if (isProgress) {
             progressBar.setVisibility(View.VISIBLE);
         } else {
@@ -250,7 +250,7 @@ public class MarvelHistoryActivity extends BaseActivity {
                         Log.d(TAG, "visibleItemCount : " + visibleItemCount);
                         Log.d(TAG, "flag: " + flag);
                         isProgress = true;
-                        ssgHistory();
+                        marvelHistory();
                     }
                 }
             }

@@ -69,7 +69,7 @@ public class MegaLotteryHistoryActivity extends BaseActivity {
     private static final String TAG = "CasinoHistory";
     SharedData sharedData;
     TextView lbllable, lblRecords;
-    String cricket_hear;
+    String lottery_header_name;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -78,7 +78,7 @@ public class MegaLotteryHistoryActivity extends BaseActivity {
         loader = new LoaderDialog(this);
 
         /* getIntent */
-        cricket_hear =getIntent().getStringExtra("lottery_header_name");
+        lottery_header_name =getIntent().getStringExtra("lottery_header_name");
 
         // The device check runs here and again in onResume, so it repeats each time the screen
         // returns to the foreground.
@@ -107,10 +107,10 @@ public class MegaLotteryHistoryActivity extends BaseActivity {
 
         // The heading comes from the "lottery_header_name" extra. When the extra is absent, the
         // label keeps its layout text.
-        if (cricket_hear != null) {
-            lbllable.setText(cricket_hear);
+        if (lottery_header_name != null) {
+            lbllable.setText(lottery_header_name);
         } else {
-            Toast.makeText(MegaLotteryHistoryActivity.this, ""+cricket_hear, Toast.LENGTH_SHORT).show();
+            Toast.makeText(MegaLotteryHistoryActivity.this, ""+lottery_header_name, Toast.LENGTH_SHORT).show();
         }
 
         nestedScroll.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
@@ -136,7 +136,7 @@ public class MegaLotteryHistoryActivity extends BaseActivity {
     private void callAPI() {
         // When offline, no request is made and only the no-internet dialog appears.
         if (ApiClient.isConnected(MegaLotteryHistoryActivity.this)) {
-            casinoHistory();
+            lotteryHistory();
         } else {
             isProgress = false;
             MyAlertDialog.noInternetDialog(MegaLotteryHistoryActivity.this);
@@ -146,7 +146,7 @@ public class MegaLotteryHistoryActivity extends BaseActivity {
     /**
      * The body carries DP_ID and, as "flag", the count of rows received so far.
      */
-    private void casinoHistory() {
+    private void lotteryHistory() {
         if (isProgress) {
             progressBar.setVisibility(View.VISIBLE);
         } else {
@@ -253,7 +253,7 @@ public class MegaLotteryHistoryActivity extends BaseActivity {
                         Log.d(TAG, "visibleItemCount : " + visibleItemCount);
                         Log.d(TAG, "flag: " + flag);
                         isProgress = true;
-                        casinoHistory();
+                        lotteryHistory();
                     }
                 }
             }
