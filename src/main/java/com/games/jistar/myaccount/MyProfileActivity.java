@@ -92,21 +92,21 @@ public class MyProfileActivity extends BaseActivity {
         sharedData = new SharedData(this);
         loader = new LoaderDialog(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        imgProfile = (CircleImageView) findViewById(R.id.imgProfile);
-        lblMobile = (TextView) findViewById(R.id.lblMobile);
-        txtName = (TextInputEditText) findViewById(R.id.txtName);
-        txtBio = (TextInputEditText) findViewById(R.id.txtBio);
-        layoutName = (TextInputLayout) findViewById(R.id.layoutName);
-        layoutBio = (TextInputLayout) findViewById(R.id.layoutBio);
-        rvAvatar = (RecyclerView) findViewById(R.id.rvAvatar);
-        spinnerState = (Spinner) findViewById(R.id.spinnerState);
-        spinnerCity = (Spinner) findViewById(R.id.spinnerCity);
+        imgProfile = findViewById(R.id.imgProfile);
+        lblMobile = findViewById(R.id.lblMobile);
+        txtName = findViewById(R.id.txtName);
+        txtBio = findViewById(R.id.txtBio);
+        layoutName = findViewById(R.id.layoutName);
+        layoutBio = findViewById(R.id.layoutBio);
+        rvAvatar = findViewById(R.id.rvAvatar);
+        spinnerState = findViewById(R.id.spinnerState);
+        spinnerCity = findViewById(R.id.spinnerCity);
 
         lblMobile.setText(SharedData.getStr("MOBILE"));
 

@@ -72,13 +72,13 @@ public class BonanzaActivity extends BaseActivity {
         sharedData = new SharedData(this);
         loader = new LoaderDialog(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(null);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        lblWeek = (TextView) findViewById(R.id.lblWeek);
+        lblWeek = findViewById(R.id.lblWeek);
         recyclerView = findViewById(R.id.recyclerView);
         arrData = new ArrayList<>();
         adapter = new BonanzaAdapter(this,arrData);

@@ -62,7 +62,7 @@ public class FeedbackActivity extends AppCompatActivity {
         sharedData = new SharedData(this);
         loader = new LoaderDialog(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -72,11 +72,11 @@ public class FeedbackActivity extends AppCompatActivity {
         // The device check runs here and again in onResume, so first launch sends it twice.
         getDeviceCheck(android_id);
 
-        txtFeedback = (TextInputEditText) findViewById(R.id.txtFeedback);
-        layoutFeedback = (TextInputLayout) findViewById(R.id.layoutFeedback);
+        txtFeedback = findViewById(R.id.txtFeedback);
+        layoutFeedback = findViewById(R.id.layoutFeedback);
 
-        rating_overall = (EmojiRatingBar) findViewById(R.id.rating_overall);
-        lblOverall = (TextView) findViewById(R.id.lblOverall);
+        rating_overall = findViewById(R.id.rating_overall);
+        lblOverall = findViewById(R.id.lblOverall);
         rating_overall.setRateChangeListener(new EmojiRatingBar.OnRateChangeListener() {
             @Override
             public void onRateChanged(RateStatus rateStatus) {

@@ -56,7 +56,7 @@ public class FeedbackListActivity extends AppCompatActivity {
         sharedData = new SharedData(this);
         loader = new LoaderDialog(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -66,8 +66,8 @@ public class FeedbackListActivity extends AppCompatActivity {
         String android_id = Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
         getDeviceCheck(android_id);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        lblNotFound = (TextView) findViewById(R.id.lblNotFound);
+        recyclerView = findViewById(R.id.recyclerView);
+        lblNotFound = findViewById(R.id.lblNotFound);
 
         arrData = new ArrayList<>();
         adapter = new FeedbackAdapter(this,arrData);

@@ -88,15 +88,15 @@ public class ReferActivity extends BaseActivity {
         sharedData = new SharedData(this);
         loader = new LoaderDialog(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        txtSearch = (EditText) findViewById(R.id.txtSearch);
-        lblNotFound = (TextView) findViewById(R.id.lblNotFound);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        txtSearch = findViewById(R.id.txtSearch);
+        lblNotFound = findViewById(R.id.lblNotFound);
+        recyclerView = findViewById(R.id.recyclerView);
 
         arrData = new ArrayList<>();
         adapter = new ContactAdapter(this, arrData);

@@ -28,13 +28,13 @@ public class SettingsActivity extends BaseActivity {
 
         sharedData = new SharedData(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        switchPhoneLock = (SwitchMaterial) findViewById(R.id.switchPhoneLock);
+        switchPhoneLock = findViewById(R.id.switchPhoneLock);
         // Set before the listener, so showing the stored state writes nothing.
         switchPhoneLock.setChecked(SharedData.getStr("PHONE_LOCK").equals("true"));
         switchPhoneLock.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
