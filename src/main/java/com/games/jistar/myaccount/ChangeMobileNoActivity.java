@@ -199,11 +199,11 @@ public class ChangeMobileNoActivity extends BaseActivity {
                         jsonObject.getString("message");
 
                         if (statusCode == 200) {
-                            String is_deviceid = jsonObject.getString("deviceId");
+                            String deviceId = jsonObject.getString("deviceId");
 
                             // An empty deviceId counts as a mismatch, as does any value different
                             // from this device's ID.
-                            if (is_deviceid.equals("") || !is_deviceid.equals(android_id)) {
+                            if (deviceId.equals("") || !deviceId.equals(android_id)) {
 
 
                                 // Stored data and the Firebase installation and token are cleared

@@ -212,11 +212,11 @@ public class ChangePasswordActivity extends BaseActivity {
                         jsonObject.getString("message");
 
                         if (statusCode == 200) {
-                            String is_deviceid = jsonObject.getString("deviceId");
+                            String deviceId = jsonObject.getString("deviceId");
 
                             // Logs out when the server's deviceId is empty or differs from this
                             // device's.
-                            if (is_deviceid.equals("") || !is_deviceid.equals(android_id)) {
+                            if (deviceId.equals("") || !deviceId.equals(android_id)) {
 
 
                                 // Local data and Firebase identity are cleared before login opens,

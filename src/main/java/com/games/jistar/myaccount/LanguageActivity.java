@@ -245,11 +245,11 @@ public class LanguageActivity extends BaseActivity {
                         jsonObject.getString("message");
 
                         if (statusCode == 200) {
-                            String is_deviceid = jsonObject.getString("deviceId");
+                            String deviceId = jsonObject.getString("deviceId");
 
                             // An empty server deviceId is treated as a mismatch, the same as a
                             // different one.
-                            if (is_deviceid.equals("") || !is_deviceid.equals(android_id)) {
+                            if (deviceId.equals("") || !deviceId.equals(android_id)) {
 
 
                                 // Data and Firebase identity are cleared before LoginActivity

@@ -104,8 +104,8 @@ public class MyAccountActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        Call<String> loginResponse = ApiClient.getApiInterface().deviceidverifiy(mainObj.toString());
-        loginResponse.enqueue(new Callback<String>() {
+        Call<String> call = ApiClient.getApiInterface().deviceidverifiy(mainObj.toString());
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 // Only a successful reply with Code 200 can log out. HTTP errors, network failures

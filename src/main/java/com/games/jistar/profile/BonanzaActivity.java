@@ -147,9 +147,7 @@ public class BonanzaActivity extends BaseActivity {
 
                                 // Rank is the 1-based position in response order: the row at index
                                 // 0 is shown as 1.
-                                int x = i+1;
-
-                                BonanzaData bonanzaData = new BonanzaData(x,name,player_icon,gift_icon,gift_name);
+                                BonanzaData bonanzaData = new BonanzaData(i+1,name,player_icon,gift_icon,gift_name);
                                 arrData.add(bonanzaData);
                             }
                             lblWeek.setText(first_day_of_week + " - " + last_day_of_week);

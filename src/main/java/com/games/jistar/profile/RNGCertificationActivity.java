@@ -86,7 +86,7 @@ public class RNGCertificationActivity extends AppCompatActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body());
                         int code = jsonObject.getInt("Code");
-                        String massage = jsonObject.getString("message");
+                        String message = jsonObject.getString("message");
                         if (code == 200) {
                             String dbdeviceId = jsonObject.getString("deviceId");
                             // Account is bound to another device: sign out and return to login
