@@ -50,14 +50,14 @@ public class YoutubeActivity extends BaseActivity {
         sharedData = new SharedData(this);
         loader = new LoaderDialog(this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        lblNotFound = (TextView) findViewById(R.id.lblNotFound);
+        recyclerView = findViewById(R.id.recyclerView);
+        lblNotFound = findViewById(R.id.lblNotFound);
 
         arrData = new ArrayList<>();
         adapter = new SchoolAdapter(this, arrData);
