@@ -131,12 +131,12 @@ public class OtpActivity extends AppCompatActivity {
                                     // This mapping must stay in step with clickOtpVerify. "bank",
                                     // "my_profile" and "withdraw" send nothing from here.
                                     if(activity.equals("withdraw_with")) {
-                                        VerifyOtp("Withdraw");
+                                        verifyOtpWith("Withdraw");
                                     } else if(activity.equals("BankUpdate")) {
-                                        VerifyOtp("BankUpdate");
+                                        verifyOtpWith("BankUpdate");
                                     }
                                     else if(activity.equals("LoginOtp")||(activity.equals("splash"))) {
-                                        VerifyOtp("LoginOtp");
+                                        verifyOtpWith("LoginOtp");
                                     } else if(activity.equals("sign")) {
                                         verifyOTP();
                                     }
@@ -168,14 +168,14 @@ public class OtpActivity extends AppCompatActivity {
      * ANDROID_ID, and a type naming the flow. The "error" field of a Code 200 reply is forwarded
      * to the next screen under the same extra name.
      */
-    private void VerifyOtp(String TypeOTP) {
+    private void verifyOtpWith(String otpType) {
         JSONObject param_Object = new JSONObject();
         try {
             param_Object.put("dp_id", SharedData.getStr("DP_ID"));
             param_Object.put("deviceId", Settings.Secure.getString(this.getContentResolver(),
                     Settings.Secure.ANDROID_ID));
             param_Object.put("otp", otp_view.getText().toString().trim());
-            param_Object.put("otp_type", TypeOTP);
+            param_Object.put("otp_type", otpType);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -185,8 +185,7 @@ public class OtpActivity extends AppCompatActivity {
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 if (response.isSuccessful()) {
                     try {
-                        String s = response.body();
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(response.body());
                         Log.d(TAG, "onResponse: " + jsonObject);
                         int code = jsonObject.getInt("Code");
                         String message = jsonObject.getString("message");
@@ -250,12 +249,12 @@ public class OtpActivity extends AppCompatActivity {
         } else {
             if (ApiClient.isConnected(this)) {
                 if(activity.equals("withdraw_with")) {
-                    VerifyOtp("Withdraw");
+                    verifyOtpWith("Withdraw");
                 } else if(activity.equals("BankUpdate")) {
-                    VerifyOtp("BankUpdate");
+                    verifyOtpWith("BankUpdate");
                     }
                  else if(activity.equals("LoginOtp")||(activity.equals("splash"))) {
-                    VerifyOtp("LoginOtp");
+                    verifyOtpWith("LoginOtp");
                 } else if(activity.equals("sign")) {
                     verifyOTP();
                 }
@@ -282,10 +281,8 @@ public class OtpActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // bindListener is called on the class in onCreate. This instance only serves to reach the
-        // same method, replacing this screen's listener with null.
-        MySMSBroadcastReceiver smsReceiver = new MySMSBroadcastReceiver();
-        smsReceiver.bindListener(null);
+        // Replaces this screen's listener with null.
+        MySMSBroadcastReceiver.bindListener(null);
     }
 
 
@@ -314,8 +311,7 @@ public class OtpActivity extends AppCompatActivity {
                 loader.hideDialog();
                 if (response.isSuccessful()) {
                     try {
-                        String s = response.body();
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(response.body());
                         Log.d(TAG, "onResponse: " + jsonObject);
                         int code = jsonObject.getInt("Code");
                         String message = jsonObject.getString("message");
