@@ -88,7 +88,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                     }
                 }
             } else
-                com.games.jistar.utils.MyAlertDialog.noInternetDialog(ForgotPasswordActivity.this);
+                MyAlertDialog.noInternetDialog(ForgotPasswordActivity.this);
         }
     }
 
@@ -190,8 +190,7 @@ public class ForgotPasswordActivity extends BaseActivity {
     }
 
     boolean isValidate() {
-        boolean isValid = Validation.isMobileLayout(txtMobile, layoutMobile, true, getString(R.string.err_valid_mobile));
-        return isValid;
+        return Validation.isMobileLayout(txtMobile, layoutMobile, true, getString(R.string.err_valid_mobile));
     }
 
     public void clickSupport(View view) {

@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity {
             if(ApiClient.isConnected(LoginActivity.this)){
                 getSignin();
             }else
-                com.games.jistar.utils.MyAlertDialog.noInternetDialog(LoginActivity.this);
+                MyAlertDialog.noInternetDialog(LoginActivity.this);
         }
     }
 
@@ -118,8 +118,7 @@ public class LoginActivity extends BaseActivity {
                 loader.hideDialog();
                 if (response.isSuccessful()) {
                     try {
-                        String json = response.body();
-                        JSONObject jsonObject = new JSONObject(json);
+                        JSONObject jsonObject = new JSONObject(response.body());
                         Log.d(TAG, "onResponse: " + jsonObject);
                         int code = jsonObject.getInt("Code");
                         String message = jsonObject.getString("message");
@@ -210,8 +209,7 @@ public class LoginActivity extends BaseActivity {
                 loader.hideDialog();
                 if (response.isSuccessful()) {
                     try {
-                        String json = response.body();
-                        JSONObject jsonObject = new JSONObject(json);
+                        JSONObject jsonObject = new JSONObject(response.body());
                         Log.d(TAG, "onResponse: " + jsonObject);
                         int code = jsonObject.getInt("Code");
                         String message = jsonObject.getString("message");

@@ -180,8 +180,7 @@ public class SignUpActivity extends BaseActivity {
                 loader.hideDialog();
                 if (response.isSuccessful()) {
                     try {
-                        String s = response.body();
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(response.body());
                         Log.d(TAG, "onResponse: " + jsonObject);
                         int code = jsonObject.getInt("Code");
                         String message = jsonObject.getString("message");
