@@ -59,7 +59,7 @@ public class CustomSpinActivity extends AppCompatActivity {
     LinearLayout layoutMsg;
     TextView lblTitle, lblDesc, lblDescPrize, lblHeading;
 
-    private int degree = 0;
+    private int sectorIndex = 0;
     MediaPlayer mp = null;
 
     @Override
@@ -89,8 +89,8 @@ public class CustomSpinActivity extends AppCompatActivity {
 
         if (ApiClient.isConnected(CustomSpinActivity.this)) {
             getSpinData();
-            String androId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-            getDeviceCheck(androId);
+            String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+            getDeviceCheck(androidId);
         } else {
             MyAlertDialog.noInternetDialog(CustomSpinActivity.this);
         }
@@ -182,13 +182,13 @@ public class CustomSpinActivity extends AppCompatActivity {
 
         if (ApiClient.isConnected(CustomSpinActivity.this)) {
             btnSpin.setVisibility(View.GONE);
-            getSpinData2();
+            checkSpinCount();
         } else {
             MyAlertDialog.noInternetDialog(CustomSpinActivity.this);
         }
     }
 
-    private void getSpinData2() {
+    private void checkSpinCount() {
 
         loader.showDialog();
 
@@ -252,11 +252,11 @@ public class CustomSpinActivity extends AppCompatActivity {
             btnSpin.setVisibility(View.VISIBLE);
             return;
         }
-        degree = random.nextInt(sectors.size());
+        sectorIndex = random.nextInt(sectors.size());
 
         RotateAnimation rotateAnimation = new RotateAnimation(0,
                 (360*sectors.size())
-                        + sectorDegrees[degree],
+                        + sectorDegrees[sectorIndex],
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 
@@ -282,9 +282,9 @@ public class CustomSpinActivity extends AppCompatActivity {
                 stopPlayer();
 
                 // The wheel turns clockwise, so the sector under the pointer is counted from the end
-                String mTitle = String.valueOf(sectors.get(sectors.size() - (degree + 1)).getTitle());
-                String mId = String.valueOf(sectors.get(sectors.size() - (degree + 1)).getId());
-                String spin_desc = String.valueOf(sectors.get(sectors.size() - (degree + 1)).getPopup_text());
+                String mTitle = String.valueOf(sectors.get(sectors.size() - (sectorIndex + 1)).getTitle());
+                String mId = String.valueOf(sectors.get(sectors.size() - (sectorIndex + 1)).getId());
+                String spin_desc = String.valueOf(sectors.get(sectors.size() - (sectorIndex + 1)).getPopup_text());
 
                 if (ApiClient.isConnected(CustomSpinActivity.this)) {
                     sendSpinData(mId, mTitle, spin_desc);
@@ -421,13 +421,13 @@ public class CustomSpinActivity extends AppCompatActivity {
         return super.onSupportNavigateUp();
     }
 
-    public void getDeviceCheck(String androId) {
+    public void getDeviceCheck(String androidId) {
 
         JSONObject apiParams = new JSONObject();
 
         try {
             apiParams.put("dp_id", SharedData.getStr("DP_ID"));
-            apiParams.put("deviceId", androId);
+            apiParams.put("deviceId", androidId);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -451,7 +451,7 @@ public class CustomSpinActivity extends AppCompatActivity {
                             String deviceId = jsonObject.getString("deviceId");
 
                             // Log out when the account is bound to another device
-                            if (deviceId.equals("") || !deviceId.equals(androId)) {
+                            if (deviceId.equals("") || !deviceId.equals(androidId)) {
 
                                 sharedData.clearAllData();
                                 FirebaseInstallations.getInstance().delete();
@@ -478,7 +478,7 @@ public class CustomSpinActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        String androId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        getDeviceCheck(androId);
+        String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        getDeviceCheck(androidId);
     }
 }
