@@ -29,6 +29,7 @@ import com.games.jistar.transaction.PayFivePGActivity;
 import com.games.jistar.transaction.PayHPGActivity;
 import com.games.jistar.transaction.WorldPayActivity;
 import com.games.jistar.utils.MyAlertDialog;
+import com.games.jistar.utils.MyNotificationService;
 import com.games.jistar.utils.SharedData;
 import com.games.jistar.webservices.ApiClient;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -128,7 +129,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
             // Clear the notification
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // Removes the notification posted with id 10. Other ids stay.
-            notificationManager.cancel(10);
+            notificationManager.cancel(MyNotificationService.NOTIFICATION_ID);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -240,13 +241,11 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
             case 0:
                 // Home and Report both receive the launch intent's "error" extra. It is null when
                 // the intent did not carry one.
-                String home_noti_s = getIntent().getStringExtra("error");
-                loadFragment(new HomeFragment(home_noti_s));
+                loadFragment(new HomeFragment(getIntent().getStringExtra("error")));
                 return true;
             case 1:
 
-                String report_noti_s = getIntent().getStringExtra("error");
-                loadFragment(new ReportFragment(report_noti_s));
+                loadFragment(new ReportFragment(getIntent().getStringExtra("error")));
                 return true;
             case 2:
                 loadFragment(new ProfileFragment());
@@ -263,8 +262,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
         // Back from any tab other than Home returns to Home first. Only back on Home asks to exit.
         if (bottomBar.getItemActiveIndex() != 0) {
 
-            String home_noti_s = getIntent().getStringExtra("error");
-            loadFragment(new HomeFragment(home_noti_s));
+            loadFragment(new HomeFragment(getIntent().getStringExtra("error")));
             bottomBar.setItemActiveIndex(0);
         } else {
             showDialog();

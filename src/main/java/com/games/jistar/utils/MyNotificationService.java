@@ -20,7 +20,7 @@ import com.google.firebase.messaging.RemoteMessage;
 public class MyNotificationService {
 
     private static final String CHANNEL_ID = "notifications";
-    private static final int NOTIFICATION_ID = 10;
+    public static final int NOTIFICATION_ID = 10;
 
     /**
      * Messages received since the user last opened the notification list. HomeFragment resets it.
