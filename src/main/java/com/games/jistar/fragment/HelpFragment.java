@@ -56,13 +56,13 @@ public class HelpFragment extends Fragment implements View.OnClickListener{
         View view = inflater.inflate(R.layout.fragment_help, container, false);
 
         loader = new LoaderDialog(getActivity());
-        layoutRaisedTicket = (LinearLayout) view.findViewById(R.id.layoutRaisedTicket);
-        layoutTicketStatus = (LinearLayout) view.findViewById(R.id.layoutTicketStatus);
-        layoutTelegram = (LinearLayout) view.findViewById(R.id.layoutTelegram);
-        layoutCustomerCare = (LinearLayout) view.findViewById(R.id.layoutCustomerCare);
-        layoutTelegramJoin = (LinearLayout) view.findViewById(R.id.layoutTelegramJoin);
-        layoutChat = (LinearLayout) view.findViewById(R.id.layoutChat);
-        lblVersion = (TextView) view.findViewById(R.id.lblVersion);
+        layoutRaisedTicket = view.findViewById(R.id.layoutRaisedTicket);
+        layoutTicketStatus = view.findViewById(R.id.layoutTicketStatus);
+        layoutTelegram = view.findViewById(R.id.layoutTelegram);
+        layoutCustomerCare = view.findViewById(R.id.layoutCustomerCare);
+        layoutTelegramJoin = view.findViewById(R.id.layoutTelegramJoin);
+        layoutChat = view.findViewById(R.id.layoutChat);
+        lblVersion = view.findViewById(R.id.lblVersion);
         sharedData = new SharedData(getActivity());
 
         layoutRaisedTicket.setOnClickListener(this);

@@ -212,7 +212,7 @@ public class HomeFragment extends Fragment {
         viewPager2 = view.findViewById(R.id.pager2);
         tabLayout = view.findViewById(R.id.into_tab_layout);
         arrViewPager = new ArrayList<>();
-        wacRecyclerView =(RecyclerView)view. findViewById(R.id.wacRecyclerView);
+        wacRecyclerView =view. findViewById(R.id.wacRecyclerView);
         live_player = view.findViewById(R.id.title_tournament);
         table_player = view.findViewById(R.id.title_table);
         act_players = view.findViewById(R.id.players);

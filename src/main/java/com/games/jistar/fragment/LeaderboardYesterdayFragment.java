@@ -68,20 +68,20 @@ public class LeaderboardYesterdayFragment extends Fragment {
         View view =inflater.inflate(R.layout.fragment_leaderboard_yesterday, container, false);
         loader = new LoaderDialog(getActivity());
 
-        imgAvatar1=(CircleImageView)view.findViewById(R.id.imgAvatar1);
-        imgAvatar2=(CircleImageView)view.findViewById(R.id.imgAvatar2);
-        imgAvatar3=(CircleImageView)view.findViewById(R.id.imgAvatar3);
+        imgAvatar1=view.findViewById(R.id.imgAvatar1);
+        imgAvatar2=view.findViewById(R.id.imgAvatar2);
+        imgAvatar3=view.findViewById(R.id.imgAvatar3);
 
         sharedData=new SharedData(getActivity());
-        lblName1=(TextView)view.findViewById(R.id.lblName1);
-        lblName2=(TextView)view.findViewById(R.id.lblName2);
-        lblName3=(TextView)view.findViewById(R.id.lblName3);
-        lblAmount1=(TextView)view.findViewById(R.id.lblAmount1);
-        lblAmount2=(TextView)view.findViewById(R.id.lblAmount2);
-        lblAmount3=(TextView)view.findViewById(R.id.lblAmount3);
-        lblNotFound=(TextView)view.findViewById(R.id.lblNotFound);
+        lblName1=view.findViewById(R.id.lblName1);
+        lblName2=view.findViewById(R.id.lblName2);
+        lblName3=view.findViewById(R.id.lblName3);
+        lblAmount1=view.findViewById(R.id.lblAmount1);
+        lblAmount2=view.findViewById(R.id.lblAmount2);
+        lblAmount3=view.findViewById(R.id.lblAmount3);
+        lblNotFound=view.findViewById(R.id.lblNotFound);
 
-        recyclerView=(RecyclerView)view.findViewById(R.id.recyclerView);
+        recyclerView=view.findViewById(R.id.recyclerView);
 
         arrData = new ArrayList<>();
         adapter = new LeaderboardAdapter(getActivity(), arrData);

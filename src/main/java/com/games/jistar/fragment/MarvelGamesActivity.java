@@ -63,13 +63,13 @@ public class MarvelGamesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_marvel);
         sharedData=new SharedData(this);
         loaderDialog = new LoaderDialog(this);
-        lblNotFound = (TextView)findViewById(R.id.lblNotFound);
-        txtSearch=(EditText)findViewById(R.id.txtSearch);
-        img_clear=(ImageView)findViewById(R.id.img_clear);
-        lblTitle = (TextView)findViewById(R.id.lblTitle);
-        layoutSearch=(LinearLayout)findViewById(R.id.layoutSearch);
-        img_search=(ImageView)findViewById(R.id.img_search);
-        img_back=(ImageView)findViewById(R.id.img_back);
+        lblNotFound = findViewById(R.id.lblNotFound);
+        txtSearch=findViewById(R.id.txtSearch);
+        img_clear=findViewById(R.id.img_clear);
+        lblTitle = findViewById(R.id.lblTitle);
+        layoutSearch=findViewById(R.id.layoutSearch);
+        img_search=findViewById(R.id.img_search);
+        img_back=findViewById(R.id.img_back);
 
         // Absent extras are null. A null title shows as empty text, and org.json's put with null
         // removes the key, so "category_id" is then not sent.

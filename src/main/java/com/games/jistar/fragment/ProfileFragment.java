@@ -69,13 +69,13 @@ public class ProfileFragment extends Fragment {
 
         loader = new LoaderDialog(getActivity());
         sharedData = new SharedData(getActivity());
-        lblName = (TextView) view.findViewById(R.id.lblName);
-        lblBio = (TextView) view.findViewById(R.id.lblBio);
-        imgProfile = (CircleImageView) view.findViewById(R.id.imgProfile);
-        img_vip_player = (ImageView) view.findViewById(R.id.img_vip_player);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        lblName = view.findViewById(R.id.lblName);
+        lblBio = view.findViewById(R.id.lblBio);
+        imgProfile = view.findViewById(R.id.imgProfile);
+        img_vip_player = view.findViewById(R.id.img_vip_player);
+        recyclerView = view.findViewById(R.id.recyclerView);
         arrData = new ArrayList<>();
-        recyclerView2 = (RecyclerView) view.findViewById(R.id.recyclerView2);
+        recyclerView2 = view.findViewById(R.id.recyclerView2);
         arrData2 = new ArrayList<>();
         // Nested scrolling is off on both lists so they don't scroll on their own and their scroll
         // goes to the enclosing scrolling parent.

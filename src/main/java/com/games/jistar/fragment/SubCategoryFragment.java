@@ -110,10 +110,10 @@ public class SubCategoryFragment extends Fragment {
     private void initComponent(View view) {
         loaderDialog = new LoaderDialog(getActivity());
         sharedData = new SharedData(getActivity());
-        lblTitle = (TextView) view.findViewById(R.id.lblTitle);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        lblNotFound = (TextView) view.findViewById(R.id.lblNotFoundsub);
-        getTxtSearch = (EditText) view.findViewById(R.id.inputSerach);
+        lblTitle = view.findViewById(R.id.lblTitle);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        lblNotFound = view.findViewById(R.id.lblNotFoundsub);
+        getTxtSearch = view.findViewById(R.id.inputSerach);
         gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -127,7 +127,7 @@ public class SubCategoryFragment extends Fragment {
         // A fresh list on every view creation, so reloading does not add duplicates of the earlier
         // games.
         arrData = new ArrayList<>();
-        txtSearch = (EditText) view.findViewById(R.id.txtSearch);
+        txtSearch = view.findViewById(R.id.txtSearch);
         img_clear = view.findViewById(R.id.img_clear);
         layoutSearch = view.findViewById(R.id.layoutSearch);
 
