@@ -266,7 +266,7 @@ public class HomeFragment extends Fragment {
                 intent.putExtra("LINKGame",cockfight_header_label );
                 // NO_HISTORY keeps the launched page out of the back stack once the user leaves
                 // it. setFlags replaces any flags already on the intent.
-                intent.setFlags( intent.FLAG_ACTIVITY_NO_HISTORY);
+                intent.setFlags( Intent.FLAG_ACTIVITY_NO_HISTORY);
                 intent.putExtra("error",error);
                 startActivity(intent);
                 new Handler().postDelayed(new Runnable() {
@@ -289,7 +289,7 @@ public class HomeFragment extends Fragment {
                 mega_lottery.setClickable(false);
                 Intent intent = new Intent(getActivity(), WebOutLotteryGamesActivity.class);
                 intent.putExtra("LINKGame",lottery_header_name );
-                intent.setFlags( intent.FLAG_ACTIVITY_NO_HISTORY);
+                intent.setFlags( Intent.FLAG_ACTIVITY_NO_HISTORY);
                 intent.putExtra("error",error);
                 startActivity(intent);
                 new Handler().postDelayed(new Runnable() {
@@ -312,7 +312,7 @@ public class HomeFragment extends Fragment {
                 intent.putExtra("LINKGame", betswiz_header_name);
                 // SINGLE_TOP reuses the activity if it is already on top, delivering the intent to
                 // onNewIntent instead of creating another instance.
-                intent.setFlags( intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.setFlags( Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("error",error);
                 startActivity(intent);
                 new Handler().postDelayed(new Runnable() {
@@ -1003,7 +1003,7 @@ public class HomeFragment extends Fragment {
         // tapping the banner leaves it open.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_homepage);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         }
         Window window = dialog.getWindow();
