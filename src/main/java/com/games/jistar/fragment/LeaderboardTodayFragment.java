@@ -145,7 +145,7 @@ public class LeaderboardTodayFragment extends Fragment {
                                     // arrives.
                                     options.diskCacheStrategy(DiskCacheStrategy.NONE);
                                     options.skipMemoryCache(true);
-                                    com.bumptech.glide.Glide.with(getActivity()).load(profile_photo).apply(options).into(imgAvatar1);
+                                    Glide.with(getActivity()).load(profile_photo).apply(options).into(imgAvatar1);
                                 }else if (i == 1) {
                                     lblName2.setText(name);
                                     lblAmount2.setText("Rs. "+formatter.format(amount));
@@ -153,7 +153,7 @@ public class LeaderboardTodayFragment extends Fragment {
                                     options.placeholder(R.drawable.new_red_star);
                                     options.diskCacheStrategy(DiskCacheStrategy.NONE);
                                     options.skipMemoryCache(true);
-                                    com.bumptech.glide.Glide.with(getActivity()).load(profile_photo).apply(options).into(imgAvatar2);
+                                    Glide.with(getActivity()).load(profile_photo).apply(options).into(imgAvatar2);
                                 }else if (i == 2) {
                                     lblName3.setText(name);
                                     lblAmount3.setText("Rs. "+formatter.format(amount));
@@ -161,7 +161,7 @@ public class LeaderboardTodayFragment extends Fragment {
                                     options.placeholder(R.drawable.new_red_star);
                                     options.diskCacheStrategy(DiskCacheStrategy.NONE);
                                     options.skipMemoryCache(true);
-                                    com.bumptech.glide.Glide.with(getActivity()).load(profile_photo).apply(options).into(imgAvatar3);
+                                    Glide.with(getActivity()).load(profile_photo).apply(options).into(imgAvatar3);
                                 }
 
                                 // Only the fourth entry onward go to the list, so the adapter

@@ -80,7 +80,7 @@ public class RecentGameActivity extends AppCompatActivity{
 
         // The device id is sent to the server to check that the logged-in account is still bound
         // to this device.
-        @SuppressLint("HardwareIds") String android_id = android.provider.Settings.Secure.getString(getContentResolver(),
+        @SuppressLint("HardwareIds") String android_id = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         getDeviceCheck(android_id);
         // Two columns; the search filter below only changes which items fill this grid.
@@ -148,7 +148,7 @@ public class RecentGameActivity extends AppCompatActivity{
         // The device is checked again on every resume, so a login from another device is noticed
         // when the user returns. On first launch this runs right after the check in onCreate, so
         // two checks are sent.
-        @SuppressLint("HardwareIds") String android_id = android.provider.Settings.Secure.getString(getContentResolver(),
+        @SuppressLint("HardwareIds") String android_id = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         getDeviceCheck(android_id);
     }

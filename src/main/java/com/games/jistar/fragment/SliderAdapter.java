@@ -130,9 +130,9 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.Holder> {
 
         ApiClient.getApiInterface()
                 .WLarvelGameLaunch(paramObject.toString())
-                .enqueue(new retrofit2.Callback<String>() {
+                .enqueue(new Callback<String>() {
                     @Override
-                    public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                    public void onResponse(Call<String> call, Response<String> response) {
                         if (response.isSuccessful()) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body());
@@ -160,7 +160,7 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.Holder> {
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<String> call, Throwable t) {
+                    public void onFailure(Call<String> call, Throwable t) {
                         Log.e("AppSignature", "onFailure: " + t.getMessage());
                     }
                 });
@@ -278,9 +278,9 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.Holder> {
 
         ApiClient.getApiInterface()
                 .getPlayer(paramObject.toString())
-                .enqueue(new retrofit2.Callback<String>() {
+                .enqueue(new Callback<String>() {
                     @Override
-                    public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                    public void onResponse(Call<String> call, Response<String> response) {
                         if (response.isSuccessful()) {
 
                             getEzugiAuth(table_id);
@@ -288,7 +288,7 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.Holder> {
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<String> call, Throwable t) {
+                    public void onFailure(Call<String> call, Throwable t) {
 
                     }
                 });
@@ -315,9 +315,9 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.Holder> {
 
         ApiClient.getApiInterface()
                 .getEzugiLaunch(paramObject.toString())
-                .enqueue(new retrofit2.Callback<String>() {
+                .enqueue(new Callback<String>() {
                     @Override
-                    public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                    public void onResponse(Call<String> call, Response<String> response) {
                         // Any successful body that parses and has a "message" is opened as the
                         // link.
                         JSONObject jsonObject = null;
@@ -336,7 +336,7 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.Holder> {
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<String> call, Throwable t) {
+                    public void onFailure(Call<String> call, Throwable t) {
 
                     }
                 });
