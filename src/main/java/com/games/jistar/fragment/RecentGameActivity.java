@@ -166,8 +166,8 @@ public class RecentGameActivity extends AppCompatActivity{
             e.printStackTrace();
         }
         Log.d(TAG, "*******************************: " + jsonObject);
-        Call<String> rechargeList = ApiClient.getApiInterface().deviceidverifiy(jsonObject.toString());
-        rechargeList.enqueue(new Callback<String>() {
+        Call<String> call = ApiClient.getApiInterface().deviceidverifiy(jsonObject.toString());
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
@@ -257,8 +257,8 @@ public class RecentGameActivity extends AppCompatActivity{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Call<String> rechargeList = ApiClient.getApiInterface().RecentGameList(jsonObject.toString());
-        rechargeList.enqueue(new Callback<String>() {
+        Call<String> call = ApiClient.getApiInterface().RecentGameList(jsonObject.toString());
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 loaderDialog.hideDialog();
@@ -284,16 +284,16 @@ public class RecentGameActivity extends AppCompatActivity{
                                 // "label" is read twice and passed as both label and tableLabel.
                                 String tableLabel = dataObject.getString("label");
                                 String tableId = dataObject.getString("tableId");
-                                String gameName = dataObject.getString("gameType");
+                                String gameType = dataObject.getString("gameType");
                                 String game_name = dataObject.getString("game_name");
                                 String table_id = dataObject.getString("table_id");
                                 String label2 = dataObject.getString("label2");
                                 String status = dataObject.getString("status");
                                 String game_icon = dataObject.getString("icon");
                                 // The argument order must match the RecentGData constructor. The
-                                // key "gameType" goes into gameName, while "game_name" is a
+                                // key "gameType" goes into gameType, while "game_name" is a
                                 // separate field.
-                                arrData.add(new RecentGData(game_id ,game_type, table_id , label ,tableLabel ,tableId, gameName ,game_name,status,game_icon,label2));
+                                arrData.add(new RecentGData(game_id ,game_type, table_id , label ,tableLabel ,tableId, gameType ,game_name,status,game_icon,label2));
                             }
 
                             // The server message is handed to the adapter along with the list.
@@ -345,8 +345,8 @@ public class RecentGameActivity extends AppCompatActivity{
             e.printStackTrace();
         }
         Log.d(TAG, "req_object: " + req_object);
-        Call<String> rechargeList = ApiClient.getApiInterface().FancyGame(req_object.toString());
-        rechargeList.enqueue(new Callback<String>() {
+        Call<String> call = ApiClient.getApiInterface().FancyGame(req_object.toString());
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 loaderDialog.hideDialog();
@@ -401,8 +401,8 @@ public class RecentGameActivity extends AppCompatActivity{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Call<String> rechargeList = ApiClient.getApiInterface().WacGameLaunch(jsonObject.toString());
-        rechargeList.enqueue(new Callback<String>() {
+        Call<String> call = ApiClient.getApiInterface().WacGameLaunch(jsonObject.toString());
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 loaderDialog.hideDialog();
@@ -455,18 +455,18 @@ public class RecentGameActivity extends AppCompatActivity{
      * The argument is sent under the key "tableId". No loader is shown for this call. A non-200
      * Code, or a body missing "Code" or "message", ends quietly without launching anything.
      */
-    public void getPlayerMarvel(String game_type) {
+    public void getPlayerMarvel(String tableId) {
 
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("dp_id", SharedData.getStr("DP_ID"));
-            jsonObject.put("tableId", game_type);
+            jsonObject.put("tableId", tableId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         Log.d(TAG, "paramObject: " + jsonObject);
-        Call<String> rechargeList = ApiClient.getApiInterface().WLarvelGameLaunch(jsonObject.toString());
-        rechargeList.enqueue(new Callback<String>() {
+        Call<String> call = ApiClient.getApiInterface().WLarvelGameLaunch(jsonObject.toString());
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
@@ -509,8 +509,8 @@ public class RecentGameActivity extends AppCompatActivity{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Call<String> rechargeList = ApiClient.getApiInterface().RecentGame(jsonObject.toString());
-        rechargeList.enqueue(new Callback<String>() {
+        Call<String> call = ApiClient.getApiInterface().RecentGame(jsonObject.toString());
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 loaderDialog.hideDialog();
@@ -557,8 +557,8 @@ public class RecentGameActivity extends AppCompatActivity{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Call<String> addFundRequestCall = ApiClient.getApiInterface().getPlayer(jsonObject.toString());
-        addFundRequestCall.enqueue(new Callback<String>() {
+        Call<String> call = ApiClient.getApiInterface().getPlayer(jsonObject.toString());
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 // The loader is hidden here and shown again at once by getEzugiAuth.
@@ -596,8 +596,8 @@ public class RecentGameActivity extends AppCompatActivity{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Call<String> addFundRequestCall = ApiClient.getApiInterface().getEzugiLaunch(jsonObject.toString());
-        addFundRequestCall.enqueue(new Callback<String>() {
+        Call<String> call = ApiClient.getApiInterface().getEzugiLaunch(jsonObject.toString());
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 loaderDialog.hideDialog();

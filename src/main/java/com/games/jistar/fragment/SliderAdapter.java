@@ -117,11 +117,11 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.Holder> {
      * Asks the server for a Marvel launch URL and opens it in WebActivity. Only Code 200 opens
      * anything. Other codes, HTTP errors and parse errors are only logged or ignored.
      */
-    private void getPlayerMarvel(String Table_id) {
+    private void getPlayerMarvel(String tableId) {
         JSONObject paramObject = new JSONObject();
         try {
             paramObject.put("dp_id", SharedData.getStr("DP_ID"));
-            paramObject.put("tableId", Table_id);
+            paramObject.put("tableId", tableId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -171,7 +171,7 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.Holder> {
      * Registers the user with the game server, then opens the game with the token it returns. The
      * stored NAME is sent as both first and last name.
      */
-    private void fancyGame(String Table_id,String SSG) {
+    private void fancyGame(String tableId,String gameType) {
         JSONObject paramObject = new JSONObject();
         String dpId = SharedData.getStr("DP_ID");
         try {
@@ -198,13 +198,13 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.Holder> {
                                 // The token sits inside the "response" object. If it is missing, a
                                 // JSONException is thrown and nothing opens.
                                 String token = jsonObject.getJSONObject("response").getString("token");
-                                String Url2 = "https://casino-lobby.example/signin/viewer/walletGameLogin.jsp?token=" + token + "&lobby=false&lang=en&gameType="+SSG+"&tableid=" + Table_id + "&betType=0";
-                                String Lobby1 = "https://casino-lobby.example/signin/viewer/walletGameLogin.jsp?token=" + token + "&lang=en&lobby=true";
+                                String tableUrl = "https://casino-lobby.example/signin/viewer/walletGameLogin.jsp?token=" + token + "&lobby=false&lang=en&gameType="+gameType+"&tableid=" + tableId + "&betType=0";
+                                String lobbyUrl = "https://casino-lobby.example/signin/viewer/walletGameLogin.jsp?token=" + token + "&lang=en&lobby=true";
                                 // A table id of exactly "Lobby" opens the lobby without a game or
                                 // table. Any other value opens that table directly. For example,
                                 // table "T1" with type SSG gives
                                 // ...&gameType=SSG&tableid=T1&betType=0.
-                                String url = Table_id.equals("Lobby") ? Lobby1 : Url2;
+                                String url = tableId.equals("Lobby") ? lobbyUrl : tableUrl;
                                 Intent intent = new Intent(context, WebActivity.class);
                                 intent.putExtra("LINK", url);
                                 intent.putExtra("TOKEN", "");
