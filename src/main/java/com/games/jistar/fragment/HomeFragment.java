@@ -670,13 +670,13 @@ public class HomeFragment extends Fragment {
                         int code = object.getInt("Code");
                         String message = object.getString("message");
                         if (code == 200) {
-                            JSONArray msg = object.getJSONArray("data");
+                            JSONArray data = object.getJSONArray("data");
                             // Cleared after "data" has been read, so a response without it keeps
                             // the previous banners.
                             arrViewPager.clear();
-                            for (int j = 0; j < msg.length(); j++) {
+                            for (int j = 0; j < data.length(); j++) {
 
-                                JSONObject object1 = msg.getJSONObject(j);
+                                JSONObject object1 = data.getJSONObject(j);
                                 DataItem dataItem = new DataItem();
 
                                 dataItem.setBanner(object1.getString("banner"));
@@ -731,13 +731,13 @@ public class HomeFragment extends Fragment {
                         int code = jsonObject.getInt("Code");
                         String message = jsonObject.getString("message");
                         if (code == 200) {
-                            JSONObject msg = jsonObject.getJSONObject("data");
-                            String players=msg.getString("players");
-                            String tables=msg.getString("tables");
-                            String tournaments=msg.getString("tournaments");
-                            String time=msg.getString("timeCount");
-                            String livePlayers_label=msg.getString("live_players_label");
-                            String tables_label=msg.getString("tables_label");
+                            JSONObject data = jsonObject.getJSONObject("data");
+                            String players=data.getString("players");
+                            String tables=data.getString("tables");
+                            String tournaments=data.getString("tournaments");
+                            String time=data.getString("timeCount");
+                            String livePlayers_label=data.getString("live_players_label");
+                            String tables_label=data.getString("tables_label");
                             live_player.setText(livePlayers_label);
                             table_player.setText(tables_label);
                             lblPlayers.setText(players);
@@ -1016,10 +1016,10 @@ public class HomeFragment extends Fragment {
         ImageView imgCancel = dialog.findViewById(R.id.imgCancel);
         // Sizes come from the whole display, not the app window. On a 1080×2400 display the banner
         // area is 1600 high and 830 wide (1080 / 1.3 = 830.8, truncated by the cast).
-        double i = Resources.getSystem().getDisplayMetrics().heightPixels / 1.5;
-        double k = Resources.getSystem().getDisplayMetrics().widthPixels / 1.3;
-        relativeLayout.getLayoutParams().height = (int) i;
-        relativeLayout.getLayoutParams().width = (int) k;
+        double height = Resources.getSystem().getDisplayMetrics().heightPixels / 1.5;
+        double width = Resources.getSystem().getDisplayMetrics().widthPixels / 1.3;
+        relativeLayout.getLayoutParams().height = (int) height;
+        relativeLayout.getLayoutParams().width = (int) width;
         Picasso.get().load(banner).fit().into(imgBanner);
         imgCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1103,12 +1103,12 @@ public class HomeFragment extends Fragment {
     private void fancyGame(String tableId, String game_type) {
 
         JSONObject param = new JSONObject();
-        String rupees = SharedData.getStr("DP_ID");
+        String dpId = SharedData.getStr("DP_ID");
         try {
 
             JSONObject object = new JSONObject();
             object.put("type", "registration");
-            object.put("username", rupees);
+            object.put("username", dpId);
             object.put("currencyid", "INR");
             object.put("firstname", SharedData.getStr("NAME"));
             object.put("lastname", SharedData.getStr("NAME"));
@@ -1157,9 +1157,9 @@ public class HomeFragment extends Fragment {
 
     private void getPlayer(String table_id) {
         JSONObject paramObject = new JSONObject();
-        String rupees = SharedData.getStr("DP_ID");
+        String dpId = SharedData.getStr("DP_ID");
         try {
-            paramObject.put("dp_id", rupees);
+            paramObject.put("dp_id", dpId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1183,10 +1183,10 @@ public class HomeFragment extends Fragment {
 
     private void getEzugiAuth(String table_id) {
         JSONObject paramObject = new JSONObject();
-        String rupees = SharedData.getStr("DP_ID");
+        String dpId = SharedData.getStr("DP_ID");
 
         try {
-            paramObject.put("dp_id", rupees);
+            paramObject.put("dp_id", dpId);
             paramObject.put("tableid", table_id);
             paramObject.put("error", error);
             paramObject.put("deviceId", Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID));

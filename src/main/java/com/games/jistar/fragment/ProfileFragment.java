@@ -306,9 +306,8 @@ public void getSupportData (){
                             String pro_name = dataObj.getString("name");
                             String pro_bio = dataObj.getString("biography");
                             String profile_photo = dataObj.getString("profile_photo");
-                            // Despite its name, this holds vip_title. Any non-empty title shows
-                            // the VIP badge.
-                            String complain_support = dataObj.getString("vip_title");
+                            // Any non-empty title shows the VIP badge.
+                            String vip_title = dataObj.getString("vip_title");
 
                             RequestOptions requestOptions = new RequestOptions();
                             // The placeholder shows while the photo loads, and also when the URL
@@ -320,7 +319,7 @@ public void getSupportData (){
                                     .into(imgProfile);
                             lblName.setText(pro_name);
 
-                            if (!complain_support.equals("")) {
+                            if (!vip_title.equals("")) {
                                 img_vip_player.setVisibility(View.VISIBLE);
                             } else {
                                 img_vip_player.setVisibility(View.GONE);

@@ -50,7 +50,7 @@ public class SubCategoryFragment extends Fragment {
     ImageView img_search;
     ImageView img_back, img_clear;
     RecyclerView recyclerView;
-    EditText getTxtSearch;
+    EditText inputSearch;
     WacGamesAdapter adapter;
     ArrayList<WacGameData> arrData;
     private int catId;
@@ -113,7 +113,7 @@ public class SubCategoryFragment extends Fragment {
         lblTitle = view.findViewById(R.id.lblTitle);
         recyclerView = view.findViewById(R.id.recyclerView);
         lblNotFound = view.findViewById(R.id.lblNotFoundsub);
-        getTxtSearch = view.findViewById(R.id.inputSerach);
+        inputSearch = view.findViewById(R.id.inputSerach);
         gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -131,7 +131,7 @@ public class SubCategoryFragment extends Fragment {
         img_clear = view.findViewById(R.id.img_clear);
         layoutSearch = view.findViewById(R.id.layoutSearch);
 
-        getTxtSearch.requestFocus();
+        inputSearch.requestFocus();
         // The device check runs here and again in every onResume, so it fires at least twice when
         // the screen first appears.
         if (ApiClient.isConnected(getActivity())) {
@@ -213,7 +213,7 @@ public class SubCategoryFragment extends Fragment {
         super.onResume();
 
         // Removed again in onStop so the listener is not held while the screen is hidden.
-        getTxtSearch.addTextChangedListener(textWatcher);
+        inputSearch.addTextChangedListener(textWatcher);
         String devideid = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
         getDeviceCheck(devideid);
     }
@@ -304,7 +304,7 @@ public class SubCategoryFragment extends Fragment {
     }
     @Override
     public void onStop() {
-        getTxtSearch.removeTextChangedListener(textWatcher);
+        inputSearch.removeTextChangedListener(textWatcher);
         super.onStop();
 
     }
