@@ -5,7 +5,7 @@ import com.games.jistar.webservices.ApiClient;
 import org.json.JSONObject;
 
 /**
- * Plays one Marvel game: gets the launch URL for the "tableId" extra through WLarvelGameLaunch
+ * Plays one Marvel game: gets the launch URL for the "tableId" extra through WMarvelGameLaunch
  * and shows it in the WebView, titled with the "LINKGame" extra (the game's name).
  */
 public class WebMarvelGamesActivity extends WebGameActivity {
@@ -17,6 +17,6 @@ public class WebMarvelGamesActivity extends WebGameActivity {
     @Override
     protected void startGame() {
         JSONObject paramObject = params("tableId", getIntent().getStringExtra("tableId"));
-        launch(paramObject, ApiClient.getApiInterface().WLarvelGameLaunch(paramObject.toString()));
+        launch(paramObject, ApiClient.getApiInterface().WMarvelGameLaunch(paramObject.toString()));
     }
 }

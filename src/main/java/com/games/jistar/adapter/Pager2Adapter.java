@@ -121,7 +121,7 @@ public class Pager2Adapter extends RecyclerView.Adapter<Pager2Adapter.MyViewHold
 
         Log.d("AppSignature", "paramObject: " + paramObject);
 
-        Call<String> call = ApiClient.getApiInterface().WLarvelGameLaunch(paramObject.toString());
+        Call<String> call = ApiClient.getApiInterface().WMarvelGameLaunch(paramObject.toString());
         // enqueue returns at once. On Android, Retrofit delivers these callbacks on the main
         // thread, which is why starting an activity from them works.
         call.enqueue(new Callback<String>() {

@@ -210,7 +210,7 @@ public class RecentGameActivity extends AppCompatActivity{
         super.onStop();
     }
     /**
-     * Filters arrData by a case-insensitive substring match on getTableName. For example, "AbC"
+     * Filters arrData by a case-insensitive substring match on getGameName. For example, "AbC"
      * matches "xabcx". Empty text matches every item, which restores the full list.
      */
     TextWatcher textWatcher = new TextWatcher() {
@@ -230,7 +230,7 @@ public class RecentGameActivity extends AppCompatActivity{
             // adapter sees the filtered subset.
             ArrayList<RecentGData> filteredList = new ArrayList<>();
             for(RecentGData item : arrData){
-                if(item.getTableName().toLowerCase().contains(s.toString().toLowerCase())){
+                if(item.getGameName().toLowerCase().contains(s.toString().toLowerCase())){
                     filteredList.add(item);
                 }
             }
@@ -465,7 +465,7 @@ public class RecentGameActivity extends AppCompatActivity{
             e.printStackTrace();
         }
         Log.d(TAG, "paramObject: " + jsonObject);
-        Call<String> call = ApiClient.getApiInterface().WLarvelGameLaunch(jsonObject.toString());
+        Call<String> call = ApiClient.getApiInterface().WMarvelGameLaunch(jsonObject.toString());
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

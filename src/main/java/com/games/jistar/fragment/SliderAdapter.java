@@ -129,7 +129,7 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.Holder> {
         Log.d("AppSignature", "paramObject: " + paramObject);
 
         ApiClient.getApiInterface()
-                .WLarvelGameLaunch(paramObject.toString())
+                .WMarvelGameLaunch(paramObject.toString())
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {

@@ -87,7 +87,7 @@ public interface ApiInterface {
     );
 
     @POST("api/marvel-game-launch")
-    Call<String> WLarvelGameLaunch(
+    Call<String> WMarvelGameLaunch(
             @Body String body
     );
 
