@@ -144,10 +144,10 @@ public abstract class WebGameActivity extends BaseActivity {
      * Asks for the game's launch URL and loads it.
      */
     protected void launch(JSONObject paramObject, Call<String> call) {
-        send(paramObject, call, object -> inComponent(object.getString("launch_url")));
+        send(paramObject, call, object -> loadPage(object.getString("launch_url")));
     }
 
-    private void inComponent(String url) {
+    private void loadPage(String url) {
         loaderDialog.showDialog();
 
         // Every link stays inside this WebView.

@@ -39,10 +39,10 @@ public class WebSupportActivity extends BaseActivity {
         checkDevice();
 
         webView = findViewById(R.id.webView);
-        inComponent(getIntent().getStringExtra("LINK"));
+        loadPage(getIntent().getStringExtra("LINK"));
     }
 
-    private void inComponent(String url) {
+    private void loadPage(String url) {
         loaderDialog.showDialog();
 
         // Links open inside this WebView, so the chat stays on this screen.

@@ -55,10 +55,10 @@ public class WebActivity extends BaseActivity {
         String url = getIntent().getStringExtra("LINK");
         getIntent().getStringExtra("TOKEN");
         System.out.print("launch url -----------------> " + url);
-        inComponent(url);
+        loadPage(url);
     }
 
-    private void inComponent(String url) {
+    private void loadPage(String url) {
         loaderDialog.showDialog();
 
         // Loading the URL here and returning true keeps every link navigation inside this WebView
@@ -73,7 +73,7 @@ public class WebActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // The loader is shown once per inComponent call, and this hides it after each
+                // The loader is shown once per loadPage call, and this hides it after each
                 // finished page load.
                 loaderDialog.hideDialog();
             }
