@@ -205,13 +205,13 @@ public class HelpFragment extends Fragment implements View.OnClickListener{
                                 }
                             } else if (flag.equals("telegram_join")) {
                                 if (!telegram_join.isEmpty()) {
-                                    startActivity(getTelegramInt(getActivity(), telegram_join));
+                                    startActivity(getTelegramIntent(getActivity(), telegram_join));
                                 } else {
                                     MyAlertDialog.showErrorDialog(getActivity(), getString(R.string.dialog_alert), getString(R.string.currently_unavailable));
                                 }
                             }else {
                                 if (!telegram.isEmpty()) {
-                                    startActivity(getTelegramInt(getActivity(),telegram));
+                                    startActivity(getTelegramIntent(getActivity(),telegram));
                                 } else {
                                     MyAlertDialog.showErrorDialog(getActivity(), getString(R.string.dialog_alert), getString(R.string.currently_unavailable));
                                 }
@@ -235,7 +235,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener{
         });
     }
 
-    Intent getTelegramInt(Context context, String link){
+    Intent getTelegramIntent(Context context, String link){
         boolean check_telegram = false;
         check_telegram = isPackageInstalled("org.telegram.messenger", context);
         if (!check_telegram) {

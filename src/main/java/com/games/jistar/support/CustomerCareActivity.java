@@ -81,7 +81,7 @@ public class CustomerCareActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!telegram.isEmpty()) {
-                    startActivity(getTelegramInt(CustomerCareActivity.this));
+                    startActivity(getTelegramIntent(CustomerCareActivity.this));
                 } else {
                     MyAlertDialog.showErrorDialog(CustomerCareActivity.this, getString(R.string.dialog_alert), getString(R.string.currently_unavailable));
                 }
@@ -92,7 +92,7 @@ public class CustomerCareActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!telegram.isEmpty()) {
-                    startActivity(getTelegramInt(CustomerCareActivity.this));
+                    startActivity(getTelegramIntent(CustomerCareActivity.this));
                 } else {
                     MyAlertDialog.showErrorDialog(CustomerCareActivity.this, getString(R.string.dialog_alert), getString(R.string.currently_unavailable));
                 }
@@ -272,7 +272,7 @@ public class CustomerCareActivity extends BaseActivity {
 
     public void clickTelegram(View view) {
         if (!telegram.isEmpty()) {
-            startActivity(getTelegramInt(CustomerCareActivity.this));
+            startActivity(getTelegramIntent(CustomerCareActivity.this));
         } else {
             MyAlertDialog.showErrorDialog(this, getString(R.string.dialog_alert), getString(R.string.currently_unavailable));
         }
@@ -285,7 +285,7 @@ public class CustomerCareActivity extends BaseActivity {
     }
 
     // Opens the chat in an installed Telegram client, otherwise falls back to the plain link
-    Intent getTelegramInt(Context c) {
+    Intent getTelegramIntent(Context c) {
         try {
             try {
                 // Either Telegram client counts as installed. If neither is found, the second
