@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
             bottomBar.setItemActiveIndex(3);
             // Clear the notification
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            // Removes the notification posted with id 10. Other ids stay.
+            // Removes the notification MyNotificationService posted. Other ids stay.
             notificationManager.cancel(MyNotificationService.NOTIFICATION_ID);
         }
 

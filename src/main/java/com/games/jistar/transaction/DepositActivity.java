@@ -34,6 +34,7 @@ import com.games.jistar.pg.OsPayActivity;
 import com.games.jistar.pg.QuickPayActivity;
 import com.games.jistar.utils.LoaderDialog;
 import com.games.jistar.utils.MyAlertDialog;
+import com.games.jistar.utils.MyNotificationService;
 import com.games.jistar.utils.SharedData;
 import com.games.jistar.webservices.ApiClient;
 import com.google.android.material.button.MaterialButton;
@@ -647,12 +648,12 @@ public class DepositActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Only a launch from a notification carries key_noti. In that case, notification id 10 is
+		// Only a launch from a notification carries key_noti. In that case, the notification is
 		// cancelled on every resume.
 		if (getIntent().getStringExtra("key_noti") != null) {
 			NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			assert manager != null;
-			manager.cancel(10);
+			manager.cancel(MyNotificationService.NOTIFICATION_ID);
 		}
 		@SuppressLint("HardwareIds") String android_id = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
 		getDeviceCheck(android_id);
