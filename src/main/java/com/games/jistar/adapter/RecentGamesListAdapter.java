@@ -73,7 +73,7 @@ public class RecentGamesListAdapter extends RecyclerView.Adapter<RecentGamesList
         // The placeholder shows until this row's icon loads. Glide replaces any earlier request on
         // the recycled image view.
         Glide.with(context).load(recentGData.getGame_icon()).apply(requestOptions).into(holder.img_casino);
-        holder.game_name.setText(recentGData.getTableName());
+        holder.game_name.setText(recentGData.getGameName());
 
         // getLabel() must not be null. An empty string hides the chip.
         if(!recentGData.getLabel().equals("")){

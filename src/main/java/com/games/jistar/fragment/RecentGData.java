@@ -4,14 +4,14 @@ package com.games.jistar.fragment;
  * Data holder for one recently played game.
  */
 public class RecentGData {
-    String id, game_type, table_id, label, tableLabel, tableId, gameType, tableName, status;
+    String id, game_type, table_id, label, tableLabel, tableId, gameType, gameName, status;
     String game_icon, label2;
 
     /**
      * game_type is the provider (Marvel, SSG, WAC, Ezugi, ...) and gameType the table's own
-     * game type. tableName holds the game's name ("game_name"), which the list shows.
+     * game type. gameName holds the game's name ("game_name"), which the list shows.
      */
-    public RecentGData(String id, String game_type, String table_id, String label, String tableLabel, String tableId, String gameType, String tableName, String status, String game_icon, String label2) {
+    public RecentGData(String id, String game_type, String table_id, String label, String tableLabel, String tableId, String gameType, String gameName, String status, String game_icon, String label2) {
         this.id = id;
         this.game_type = game_type;
         this.table_id = table_id;
@@ -19,7 +19,7 @@ public class RecentGData {
         this.tableLabel = tableLabel;
         this.tableId = tableId;
         this.gameType = gameType;
-        this.tableName = tableName;
+        this.gameName = gameName;
         this.status = status;
         this.game_icon = game_icon;
         this.label2 = label2;
@@ -49,8 +49,8 @@ public class RecentGData {
         return gameType;
     }
 
-    public String getTableName() {
-        return tableName;
+    public String getGameName() {
+        return gameName;
     }
 
     public String getStatus() {

@@ -45,7 +45,7 @@ public class RecentGameActivityTest {
         post("api/marvel-game-launch", PLAYER + ",\"tableId\":\"DT01\"}");
         RecentGameActivity recent = openRecent();
         assertTrue(recent.getIntent().hasExtra("error"));
-        assertEquals("Dragon Tiger", recent.arrData.get(0).getTableName());
+        assertEquals("Dragon Tiger", recent.arrData.get(0).getGameName());
 
         tap(recent.findViewById(R.id.recyclerViewssg), 0);
         WebActivity game = AppHost.follow(recent, WebActivity.class);
@@ -67,7 +67,7 @@ public class RecentGameActivityTest {
         RecyclerView list = recent.findViewById(R.id.recyclerViewssg);
         String[] names = {"Speed Baccarat", "Teen Patti", "Teen Patti", "Blackjack Gold", "Cricket Exchange", "Mega Lottery", "Live Cockfight"};
         for (int i = 0; i < names.length; i++) {
-            assertEquals(names[i], recent.arrData.get(i).getTableName());
+            assertEquals(names[i], recent.arrData.get(i).getGameName());
         }
 
         assertEquals(BASE + "/play/wac/SB102?token=wac-" + DP_ID + "-102&pn=standin&type=real", started(recent, list, 0, WebActivity.class).getStringExtra("LINK"));
