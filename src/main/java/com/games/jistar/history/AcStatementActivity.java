@@ -265,8 +265,7 @@ public class AcStatementActivity extends BaseActivity {
                                 // opened. finishAffinity() then removes this task's activities so
                                 // Back cannot return here.
                                 sharedData.clearAllData();
-                                FirebaseInstallations fiid = FirebaseInstallations.getInstance();
-                                fiid.delete();
+                                FirebaseInstallations.getInstance().delete();
                                 FirebaseMessaging.getInstance().deleteToken();
                                 Intent intent = new Intent(AcStatementActivity.this, LoginActivity.class);
                                 startActivity(intent);

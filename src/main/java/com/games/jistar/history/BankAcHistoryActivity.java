@@ -183,8 +183,7 @@ public class BankAcHistoryActivity extends BaseActivity {
                                 // and messaging token, then start Login. finishAffinity() removes
                                 // this task's activities so Back cannot reach them.
                                 sharedData.clearAllData();
-                                FirebaseInstallations fiid = FirebaseInstallations.getInstance();
-                                fiid.delete();
+                                FirebaseInstallations.getInstance().delete();
                                 FirebaseMessaging.getInstance().deleteToken();
                                 Intent intent = new Intent(BankAcHistoryActivity.this, LoginActivity.class);
                                 startActivity(intent);
